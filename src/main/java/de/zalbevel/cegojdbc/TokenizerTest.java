@@ -1,0 +1,17 @@
+package de.zalbevel.cegojdbc;
+
+/**
+ * Prints every token the tokenizer yields for one fixed input.
+ */
+public class TokenizerTest {
+	
+	public static void main( String[] args ) throws Exception {
+		
+		CegoSerialTokenizer tok = new CegoSerialTokenizer( "alpha@beta@@@@@ga!@mma!" );
+		
+		while( tok.hasMoreTokens() ) {
+			System.out.println("Token = " + tok.nextToken() );
+		}
+	}
+	
+}
