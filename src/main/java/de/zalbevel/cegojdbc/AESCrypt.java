@@ -50,6 +50,8 @@ public class AESCrypt
 			  0xb0, 0x54, 0xbb, 0x16 
 		};
 	private static final char[] _rcon = new char[] { 
+			  0x8d, 0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 
+			  0x40, 0x80, 0x1b, 0x36 
 			};
 	
 	public AESCrypt( String keyString,int keyLen) throws Exception
@@ -238,7 +240,7 @@ public class AESCrypt
 					_in[j] = 0;
 			this.Cipher();
 			for ( int j=0;j<16;j++)
-				outString = outString + java.lang.String.format("",((int)_out[j]));
+				outString = outString + java.lang.String.format("%02x",((int)_out[j]));
 		}
 		return outString;
 	}
@@ -246,7 +248,7 @@ public class AESCrypt
 	public static void main(String[] args) throws Exception
 	{
 		System.out.println("AESCrypt ..");
-		AESCrypt myCrypt = new AESCrypt("", 128);
+		AESCrypt myCrypt = new AESCrypt(Constant.CEGOAESKEY, Constant.CEGOAESKEYLEN);
 		System.out.println("<" + myCrypt.encrypt("This is just an example") + ">");
 	}
 	

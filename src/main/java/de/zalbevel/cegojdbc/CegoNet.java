@@ -137,7 +137,7 @@ public class CegoNet {
 
 		_logger.debug("Requesting session ...");
 
-		AESCrypt aesCrypt = new AESCrypt("AES_KEY_PLACEHOLDER", 128);
+		AESCrypt aesCrypt = new AESCrypt(Constant.CEGOAESKEY, Constant.CEGOAESKEYLEN);
 		String cryptpwd = aesCrypt.encrypt(passwd);
 
 		_tableSet = tableSet;

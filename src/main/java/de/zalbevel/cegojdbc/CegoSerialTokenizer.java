@@ -16,6 +16,11 @@ public class CegoSerialTokenizer {
 		_pos = 0;
 	}
 	
+	public CegoSerialTokenizer(byte[] buf){
+		_buf = buf;
+		_pos = 0;
+	}
+	
 	public boolean hasMoreTokens(){
 		if (_buf.length > _pos) return true;
 		return false;
@@ -47,5 +52,16 @@ public class CegoSerialTokenizer {
 			_pos = to + 1;
 			return new String(_buf,from,to - from);
 		}
+	}
+
+	/**
+	 * Reads the next token as raw bytes, for binary values
+	 * @return the bytes, or null for the null marker or if no more tokens are available
+	 */
+	public byte[] nextBytes(){
+		int startPos = _pos;
+		if (nextToken() == null || _buf[startPos] == Constant.SER_NULL.charAt(0)) return null;
+		while (_buf[startPos] != Constant.SER_SEP.charAt(0)) startPos++;
+		return java.util.Arrays.copyOfRange(_buf, startPos + 1, _pos - 1);
 	}
 }

@@ -7,7 +7,7 @@ public class TokenizerTest {
 	
 	public static void main( String[] args ) throws Exception {
 		
-		CegoSerialTokenizer tok = new CegoSerialTokenizer( "alpha@beta@@@@@ga!@mma!" );
+		CegoEscapeTokenizer tok = new CegoEscapeTokenizer( "alpha@beta@@@@@ga!@mma!" );
 		
 		while( tok.hasMoreTokens() ) {
 			System.out.println("Token = " + tok.nextToken() );

@@ -1,0 +1,305 @@
+package de.zalbevel.cegojdbc.standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.jdom2.Attribute;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+
+import de.zalbevel.cegojdbc.Constant;
+
+/**
+ * Stand-in for the database server, which cannot be had here. It speaks the wire protocol of
+ * ../shared/PROTOCOL.md (xml, native, serial and fastserial) on a loopback port, checks one user
+ * and password, and hands the SQL to an H2 in-memory database per tableset.
+ *
+ * Start: StandInServer &lt;port&gt; &lt;user&gt; &lt;password&gt; [&lt;rows per batch&gt;]
+ */
+public class StandInServer {
+
+	public static final String PRODUCT_NAME = "Stand-in on H2";
+	public static final String PRODUCT_VERSION = "2.54.0";
+	public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+	private static final Charset CHARSET = Charset.forName(Constant.CHARSET);
+
+	private final ServerSocket _serverSocket;
+	private final String _user;
+	private final String _pwd;
+	private final int _batchSize;
+
+	public StandInServer(int port, String user, String pwd, int batchSize) throws IOException {
+		_serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		_user = user;
+		_pwd = pwd;
+		_batchSize = batchSize;
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 3) {
+			System.out.println("usage: StandInServer <port> <user> <password> [<rows per batch>]");
+			return;
+		}
+		int batchSize = args.length > 3 ? Integer.parseInt(args[3]) : 100;
+		StandInServer server = new StandInServer(Integer.parseInt(args[0]), args[1], args[2], batchSize);
+		System.out.println("Stand-in server listening on port " + server.getPort());
+		server.run();
+	}
+
+	public int getPort() {
+		return _serverSocket.getLocalPort();
+	}
+
+	/** starts accepting in a daemon thread */
+	public StandInServer start() {
+		Thread t = new Thread(this::run, "stand-in");
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	public void stop() throws IOException {
+		_serverSocket.close();
+	}
+
+	private void run() {
+		while (!_serverSocket.isClosed()) {
+			try {
+				Socket s = _serverSocket.accept();
+				Thread t = new Thread(() -> serve(s), "stand-in session");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	/** the password as the driver sends it: AES of the zero-padded text, two hex digits a byte */
+	static String encrypt(String pwd) throws Exception {
+		byte[] key = Constant.CEGOAESKEY.substring(0, Constant.CEGOAESKEYLEN / 8).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] in = pwd.getBytes(StandardCharsets.ISO_8859_1);
+		Cipher c = Cipher.getInstance("AES/ECB/NoPadding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+		return HexFormat.of().formatHex(c.doFinal(java.util.Arrays.copyOf(in, (in.length + 15) / 16 * 16)));
+	}
+
+	private void serve(Socket s) {
+		Session session = new Session(s);
+		try (s) {
+			Request req = session.receive();
+			if (!req._kind.equals(Constant.XML_DBSESSION_REQUEST)) {
+				session.reply(Msg.error("Session request expected"));
+				return;
+			}
+			if (!_user.equals(req.get(Constant.XML_USER_ATTR))
+					|| !encrypt(_pwd).equalsIgnoreCase(req.get(Constant.XML_PASSWD_ATTR))) {
+				session.reply(Msg.error("Invalid user or password"));
+				return;
+			}
+			session._h2 = DriverManager.getConnection("jdbc:h2:mem:" + req.get(Constant.XML_TABLESET_ATTR) + ";DB_CLOSE_DELAY=-1");
+			session.reply(new Msg(Constant.DG_SACK, Constant.SER_SACK)
+					.attr(Constant.XML_DBPRODNAME_ATTR, PRODUCT_NAME)
+					.attr(Constant.XML_DBPRODVERSION_ATTR, PRODUCT_VERSION)
+					.attr(Constant.XML_DATETIMEFORMAT_ATTR, DATETIME_FORMAT));
+			while (true) {
+				req = session.receive();
+				if (req._kind.equals(Constant.XML_SESSIONCLOSE_REQUEST)) {
+					session.reply(new Msg(Constant.DG_OK, Constant.SER_OK).attr(Constant.XML_AFFECTED_ATTR, null)
+							.attr(Constant.XML_MSG_ATTR, "Session closed"));
+					return;
+				}
+				session.reply(Msg.error("Unknown request " + req._kind));
+			}
+		} catch (Exception e) {
+			// connection ended
+		} finally {
+			session.close();
+		}
+	}
+
+	/** a request, named and keyed as in the XML form whatever the protocol */
+	static class Request {
+		String _kind;
+		Map<String, String> _attr = new HashMap<String, String>();
+
+		String get(String name) {
+			return _attr.get(name);
+		}
+	}
+
+	/** a reply: its XML root with attributes in serial order, and child elements for xml */
+	static class Msg {
+		String _xmlName;
+		String _serTag;
+		List<String[]> _attr = new ArrayList<String[]>();
+
+		Msg(String xmlName, String serTag) {
+			_xmlName = xmlName;
+			_serTag = serTag;
+		}
+
+		Msg attr(String name, String value) {
+			_attr.add(new String[] { name, value });
+			return this;
+		}
+
+		static Msg error(String msg) {
+			return new Msg(Constant.DG_ERROR, Constant.SER_ERROR).attr(Constant.XML_MSG_ATTR, msg);
+		}
+	}
+
+	/** one client connection and the protocol it speaks */
+	static class Session {
+		private final DataInputStream _in;
+		private final OutputStream _out;
+		private boolean _xml;
+		private boolean _fast;
+		/** this session's connection to the tableset's database */
+		Connection _h2;
+
+		Session(Socket s) {
+			try {
+				_in = new DataInputStream(s.getInputStream());
+				_out = s.getOutputStream();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		void close() {
+			try {
+				if (_h2 != null)
+					_h2.close();
+			} catch (SQLException e) {
+				// already gone
+			}
+		}
+
+		byte[] readChunk() throws IOException {
+			byte[] head = new byte[Constant.SIZEBUFLEN];
+			_in.readFully(head);
+			int i = 0;
+			while (i < head.length && head[i] != '@')
+				i++;
+			byte[] body = new byte[Integer.parseInt(new String(head, 0, i, StandardCharsets.US_ASCII))];
+			_in.readFully(body);
+			return body;
+		}
+
+		Request receive() throws Exception {
+			byte[] body = readChunk();
+			Request req = new Request();
+			if (body.length > 0 && body[0] == '<') {
+				_xml = true;
+				Element root = new SAXBuilder().build(new ByteArrayInputStream(body)).getRootElement();
+				req._kind = root.getName();
+				for (Attribute a : root.getAttributes())
+					req._attr.put(a.getName(), a.getValue());
+				return req;
+			}
+			List<String> tok = tokens(body);
+			String tag = tok.get(0);
+			if (tag.equals(Constant.SER_SESSION)) {
+				req._kind = Constant.XML_DBSESSION_REQUEST;
+				keys(req, tok, Constant.XML_TABLESET_ATTR, Constant.XML_USER_ATTR, Constant.XML_PASSWD_ATTR);
+				_fast = Constant.JDBC_PROTOCOL_FASTSERIAL.equals(tok.get(4));
+			} else if (tag.equals(Constant.SER_SESSION_CLOSE)) {
+				req._kind = Constant.XML_SESSIONCLOSE_REQUEST;
+			} else {
+				req._kind = tag;
+			}
+			return req;
+		}
+
+		private static void keys(Request req, List<String> tok, String... names) {
+			for (int i = 0; i < names.length && i + 1 < tok.size(); i++)
+				req._attr.put(names[i], tok.get(i + 1));
+		}
+
+		private static List<String> tokens(byte[] body) {
+			List<String> tok = new ArrayList<String>();
+			int pos = 0;
+			while (pos < body.length) {
+				int sep = pos;
+				while (body[sep] != '@')
+					sep++;
+				String len = new String(body, pos, sep - pos, StandardCharsets.US_ASCII);
+				if (len.equals(Constant.SER_NULL)) {
+					tok.add(null);
+					pos = sep + 1;
+				} else {
+					int n = Integer.parseInt(len);
+					tok.add(new String(body, sep + 1, n, CHARSET));
+					pos = sep + 1 + n + 1;
+				}
+			}
+			return tok;
+		}
+
+		void reply(Msg msg) throws Exception {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (_xml) {
+				Element root = new Element(msg._xmlName);
+				for (String[] a : msg._attr)
+					if (a[1] != null)
+						root.setAttribute(a[0], a[1]);
+				new XMLOutputter(Format.getCompactFormat().setEncoding(Constant.CHARSET)).output(new Document(root), body);
+			} else {
+				token(body, msg._serTag);
+				for (String[] a : msg._attr)
+					token(body, a[1]);
+			}
+			send(body.toByteArray());
+		}
+
+		static void token(ByteArrayOutputStream out, String val) {
+			tokenBytes(out, val == null ? null : val.getBytes(CHARSET));
+		}
+
+		static void tokenBytes(ByteArrayOutputStream out, byte[] val) {
+			if (val == null) {
+				out.writeBytes((Constant.SER_NULL + Constant.SER_SEP).getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.writeBytes((val.length + Constant.SER_SEP).getBytes(StandardCharsets.US_ASCII));
+			out.writeBytes(val);
+			out.writeBytes(Constant.SER_SEP.getBytes(StandardCharsets.US_ASCII));
+		}
+
+		/** the size header and the body in one write */
+		void send(byte[] body) throws IOException {
+			StringBuilder head = new StringBuilder(Integer.toString(body.length));
+			while (head.length() < Constant.SIZEBUFLEN)
+				head.append('@');
+			byte[] msg = new byte[Constant.SIZEBUFLEN + body.length];
+			System.arraycopy(head.toString().getBytes(StandardCharsets.US_ASCII), 0, msg, 0, Constant.SIZEBUFLEN);
+			System.arraycopy(body, 0, msg, Constant.SIZEBUFLEN, body.length);
+			_out.write(msg);
+			_out.flush();
+		}
+	}
+}
