@@ -8,11 +8,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -30,6 +32,7 @@ import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
 import de.zalbevel.cegojdbc.Constant;
+import de.zalbevel.cegojdbc.standin.StandInDatabase.Result;
 
 /**
  * Stand-in for the database server, which cannot be had here. It speaks the wire protocol of
@@ -120,7 +123,8 @@ public class StandInServer {
 				session.reply(Msg.error("Invalid user or password"));
 				return;
 			}
-			session._h2 = DriverManager.getConnection("jdbc:h2:mem:" + req.get(Constant.XML_TABLESET_ATTR) + ";DB_CLOSE_DELAY=-1");
+			StandInDatabase db = StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR));
+			session._h2 = db.connect();
 			session.reply(new Msg(Constant.DG_SACK, Constant.SER_SACK)
 					.attr(Constant.XML_DBPRODNAME_ATTR, PRODUCT_NAME)
 					.attr(Constant.XML_DBPRODVERSION_ATTR, PRODUCT_VERSION)
@@ -132,13 +136,72 @@ public class StandInServer {
 							.attr(Constant.XML_MSG_ATTR, "Session closed"));
 					return;
 				}
-				session.reply(Msg.error("Unknown request " + req._kind));
+				if (req._kind.equals(Constant.XML_QUERY_REQUEST)) {
+					Result res;
+					try {
+						res = db.run(session._h2, req.get(Constant.XML_CMD_ATTR));
+					} catch (SQLException e) {
+						session.reply(Msg.error(e.getMessage()));
+						continue;
+					}
+					session.result(res, _batchSize);
+				} else
+					session.reply(Msg.error("Unknown request " + req._kind));
 			}
 		} catch (Exception e) {
 			// connection ended
 		} finally {
 			session.close();
 		}
+	}
+
+	/** type names by type id, as in the driver's result set meta data */
+	static String typeName(int typeId) {
+		String[] names = { "int", "long", "string", "bool", "datetime", "bigint", "float", "double", "decimal",
+				"smallint", "tinyint", "blob", "clob", "null" };
+		return names[typeId];
+	}
+
+	/** a value as text: datetimes in DATETIME_FORMAT, blob and clob page ids as [pageid] */
+	static String text(int type, Object v) {
+		if (type == Constant.CEGO_DATETIME_TYPE_ID)
+			return new SimpleDateFormat(DATETIME_FORMAT).format(v);
+		return String.valueOf(v);
+	}
+
+	/** a value in the little-endian form of its type id; text ends in one extra byte */
+	static byte[] binary(int type, Object v) {
+		ByteBuffer b;
+		switch (type) {
+		case Constant.CEGO_INT_TYPE_ID:
+			b = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((Integer) v);
+			break;
+		case Constant.CEGO_LONG_TYPE_ID:
+			b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong((Long) v);
+			break;
+		case Constant.CEGO_BOOL_TYPE_ID:
+			b = ByteBuffer.allocate(1).put((byte) ((Boolean) v ? 1 : 0));
+			break;
+		case Constant.CEGO_DATETIME_TYPE_ID:
+			b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(((java.util.Date) v).getTime() / 1000);
+			break;
+		case Constant.CEGO_FLOAT_TYPE_ID:
+			b = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat((Float) v);
+			break;
+		case Constant.CEGO_DOUBLE_TYPE_ID:
+			b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble((Double) v);
+			break;
+		case Constant.CEGO_SMALLINT_TYPE_ID:
+			b = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((Short) v);
+			break;
+		case Constant.CEGO_TINYINT_TYPE_ID:
+			b = ByteBuffer.allocate(1).put((Byte) v);
+			break;
+		default:
+			byte[] t = text(type, v).getBytes(CHARSET);
+			return java.util.Arrays.copyOf(t, t.length + 1);
+		}
+		return b.array();
 	}
 
 	/** a request, named and keyed as in the XML form whatever the protocol */
@@ -227,6 +290,9 @@ public class StandInServer {
 				req._kind = Constant.XML_DBSESSION_REQUEST;
 				keys(req, tok, Constant.XML_TABLESET_ATTR, Constant.XML_USER_ATTR, Constant.XML_PASSWD_ATTR);
 				_fast = Constant.JDBC_PROTOCOL_FASTSERIAL.equals(tok.get(4));
+			} else if (tag.equals(Constant.SER_QUERY)) {
+				req._kind = Constant.XML_QUERY_REQUEST;
+				keys(req, tok, Constant.XML_CMD_ATTR);
 			} else if (tag.equals(Constant.SER_SESSION_CLOSE)) {
 				req._kind = Constant.XML_SESSIONCLOSE_REQUEST;
 			} else {
@@ -272,6 +338,75 @@ public class StandInServer {
 				token(body, msg._serTag);
 				for (String[] a : msg._attr)
 					token(body, a[1]);
+			}
+			send(body.toByteArray());
+		}
+
+		/** OK with the affected count, or the rows in batches as the client asks for them */
+		void result(Result res, int batchSize) throws Exception {
+			if (res._rows == null) {
+				reply(new Msg(Constant.DG_OK, Constant.SER_OK).attr(Constant.XML_AFFECTED_ATTR, Integer.toString(res._affected))
+						.attr(Constant.XML_MSG_ATTR, null));
+				return;
+			}
+			if (res._rows.isEmpty()) {
+				rows(Constant.DG_INFO, Constant.SER_INFO, res, 0, 0, true);
+				return;
+			}
+			int pos = 0;
+			while (true) {
+				int to = Math.min(pos + batchSize, res._rows.size());
+				rows(Constant.DG_DATA, _fast ? Constant.SER_FDATA : Constant.SER_SDATA, res, pos, to, pos == 0);
+				pos = to;
+				int c = _in.read();
+				if (c == Constant.QUERY_RESET)
+					return;
+				if (c != Constant.QUERY_MOREDATA || pos == res._rows.size()) {
+					reply(new Msg(Constant.DG_OK, Constant.SER_OK).attr(Constant.XML_AFFECTED_ATTR, null)
+							.attr(Constant.XML_MSG_ATTR, null));
+					return;
+				}
+			}
+		}
+
+		/** INFO or DATA with the schema (only where asked) and the rows from, to */
+		private void rows(String kind, String serTag, Result res, int from, int to, boolean withSchema) throws Exception {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (_xml) {
+				Element root = new Element(kind);
+				for (int i = 0; withSchema && i < res._names.length; i++)
+					root.addContent(new Element(Constant.XML_SCHEMA_ELEMENT)
+							.setAttribute(Constant.XML_COLNAME_ATTR, res._names[i])
+							.setAttribute(Constant.XML_COLTYPE_ATTR, typeName(res._types[i]))
+							.setAttribute(Constant.XML_COLTYPEID_ATTR, Integer.toString(res._types[i]))
+							.setAttribute(Constant.XML_COLSIZE_ATTR, Integer.toString(res._sizes[i]))
+							.setAttribute(Constant.XML_JAVATYPE_ATTR, Integer.toString(res._javaTypes[i])));
+				for (Object[] row : res._rows.subList(from, to)) {
+					Element e = new Element(Constant.XML_ROW_ELEMENT);
+					for (int i = 0; i < row.length; i++)
+						if (row[i] != null)
+							e.setAttribute(res._names[i], text(res._types[i], row[i]));
+					root.addContent(e);
+				}
+				new XMLOutputter(Format.getCompactFormat().setEncoding(Constant.CHARSET)).output(new Document(root), body);
+			} else {
+				token(body, serTag);
+				if (withSchema) {
+					token(body, Integer.toString(res._names.length));
+					for (int i = 0; i < res._names.length; i++) {
+						token(body, res._names[i]);
+						token(body, Integer.toString(res._types[i]));
+						token(body, Integer.toString(res._sizes[i]));
+						token(body, Integer.toString(res._javaTypes[i]));
+					}
+				} else
+					token(body, null);
+				for (Object[] row : res._rows.subList(from, to))
+					for (int i = 0; i < row.length; i++)
+						if (_fast)
+							tokenBytes(body, row[i] == null ? null : binary(res._types[i], row[i]));
+						else
+							token(body, row[i] == null ? null : text(res._types[i], row[i]));
 			}
 			send(body.toByteArray());
 		}

@@ -224,6 +224,8 @@ public class CegoNet {
 
 		if (response.getName().equals("ERROR"))
 			throw new Exception(response.getMsg());
+		if (response.getName().equals(Constant.DG_DATA))
+			_reqCount++; // a result stream is open
 		return response;
 	}
 
@@ -232,6 +234,8 @@ public class CegoNet {
 		_logger.debug("Requesting more data ... ");
 		sendChar((char) 0);
 		CegoNetMsg dataDoc = receiveDoc();
+		if (!dataDoc.getName().equals(Constant.DG_DATA))
+			_reqCount--; // the stream has ended
 		return dataDoc;
 	}
 	
@@ -239,6 +243,7 @@ public class CegoNet {
 	public void abort() throws Exception {
 		sendChar((char) 1);
 		receiveDoc();
+		_reqCount--;
 	}
 
 	public void reset() throws Exception {
