@@ -2,12 +2,14 @@ package de.zalbevel.cegojdbc.standin;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +31,28 @@ class StandInDatabase {
 	private static final Pattern DROP_TABLE = Pattern.compile("(?is)^\\s*drop\\s+if\\s+exists\\s+table\\s+");
 	private static final Pattern STRING_TYPE = Pattern.compile("(?i)\\bstring\\s*\\(");
 
+	private static final Pattern CREATE_PROC = Pattern.compile(
+			"(?is)^create\\s+procedure\\s+(\\w+)\\s*\\((.*?)\\)\\s*(?:return\\s+(\\w+)(?:\\s*\\(\\s*\\d+\\s*\\))?\\s+)?begin\\b(.*)\\bend$");
+	private static final Pattern PARAM = Pattern.compile("(?i)(\\w+)\\s+(in|out|inout)\\s+(\\w+)");
+	private static final Pattern DROP_PROC = Pattern.compile("(?is)^drop\\s+if\\s+exists\\s+procedure\\s+(\\w+)$");
+	private static final Pattern CALL = Pattern.compile("(?is)^(?:(:T\\d+P(\\d+)\\S*)\\s*=\\s*)?call\\s+(\\w+)\\s*\\((.*)\\)$");
+	private static final Pattern OUT_MARKER = Pattern.compile("^:T\\d+P(\\d+)\\S*$");
+	private static final Pattern ASSIGN = Pattern.compile("(?is)^:(\\w+)\\s*=\\s*(.*)$");
+	private static final Pattern RETURN = Pattern.compile("(?is)^return(?:\\s+(.*))?$");
+	private static final Pattern VARIABLE = Pattern.compile(":(\\w+)");
+
 	private final String _url;
+
+	/** stored procedures by lower-case name */
+	private final Map<String, Procedure> _procs = new ConcurrentHashMap<String, Procedure>();
+
+	/** a procedure: parameters as name, mode and type, the return type, the body statements */
+	static class Procedure {
+		String _name;
+		List<String[]> _params = new ArrayList<String[]>();
+		String _returnType;
+		List<String> _body;
+	}
 
 	private StandInDatabase(String tableSet) {
 		_url = "jdbc:h2:mem:" + tableSet + ";DB_CLOSE_DELAY=-1";
@@ -51,6 +74,8 @@ class StandInDatabase {
 		int[] _javaTypes;
 		List<Object[]> _rows;
 		int _affected;
+		/** a procedure's out values: position, type name, value */
+		List<String[]> _outParams;
 
 		Result(int cols) {
 			_names = new String[cols];
@@ -73,12 +98,131 @@ class StandInDatabase {
 		sql = sql.trim();
 		while (sql.endsWith(";"))
 			sql = sql.substring(0, sql.length() - 1).trim();
-		sql = DROP_TABLE.matcher(sql).replaceFirst("drop table if exists ");
-		sql = rewrite(sql, STRING_TYPE, m -> "varchar(");
+		Matcher m;
+		if ((m = CREATE_PROC.matcher(sql)).matches())
+			return createProcedure(m);
+		if ((m = DROP_PROC.matcher(sql)).matches()) {
+			_procs.remove(m.group(1).toLowerCase());
+			return Result.affected(0);
+		}
+		if ((m = CALL.matcher(sql)).matches())
+			return call(h2, m);
+		sql = translate(sql);
 		try (Statement st = h2.createStatement()) {
 			if (st.execute(sql))
 				return read(st.getResultSet());
 			return Result.affected(st.getUpdateCount());
+		}
+	}
+
+	/** the forms that H2 lacks: drop if exists table, string(n) */
+	private static String translate(String sql) {
+		sql = DROP_TABLE.matcher(sql).replaceFirst("drop table if exists ");
+		return rewrite(sql, STRING_TYPE, m -> "varchar(");
+	}
+
+	/** splits at the separator outside quotes and parentheses */
+	private static List<String> split(String text, char sep) {
+		List<String> part = new ArrayList<String>();
+		boolean inQuote = false;
+		int depth = 0;
+		int start = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '\'')
+				inQuote = !inQuote;
+			else if (!inQuote && c == '(')
+				depth++;
+			else if (!inQuote && c == ')')
+				depth--;
+			else if (!inQuote && depth == 0 && c == sep) {
+				part.add(text.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		part.add(text.substring(start).trim());
+		part.removeIf(String::isEmpty);
+		return part;
+	}
+
+	private Result createProcedure(Matcher m) {
+		Procedure p = new Procedure();
+		p._name = m.group(1);
+		Matcher param = PARAM.matcher(m.group(2));
+		while (param.find())
+			p._params.add(new String[] { param.group(1).toLowerCase(), param.group(2).toLowerCase(), param.group(3).toLowerCase() });
+		p._returnType = m.group(3) == null ? null : m.group(3).toLowerCase();
+		p._body = split(m.group(4), ';');
+		_procs.put(p._name.toLowerCase(), p);
+		return Result.affected(0);
+	}
+
+	/** runs a procedure: arguments are literals or out markers, variables bound as parameters */
+	private Result call(Connection h2, Matcher m) throws SQLException {
+		Procedure p = _procs.get(m.group(3).toLowerCase());
+		if (p == null)
+			throw new SQLException("Procedure " + m.group(3) + " not found");
+		List<String> args = split(m.group(4), ',');
+		if (args.size() != p._params.size())
+			throw new SQLException("Procedure " + p._name + " expects " + p._params.size() + " arguments");
+		Map<String, Object> vars = new HashMap<String, Object>();
+		Result res = Result.affected(0);
+		res._outParams = new ArrayList<String[]>();
+		List<String[]> outVars = new ArrayList<String[]>();
+		for (int i = 0; i < args.size(); i++) {
+			Matcher out = OUT_MARKER.matcher(args.get(i));
+			String[] param = p._params.get(i);
+			if (out.matches())
+				outVars.add(new String[] { out.group(1), param[2], param[0] });
+			vars.put(param[0], out.matches() ? null : eval(h2, args.get(i), vars));
+		}
+		Object ret = null;
+		for (String stmt : p._body) {
+			Matcher assign = ASSIGN.matcher(stmt);
+			Matcher retn = RETURN.matcher(stmt);
+			if (assign.matches())
+				vars.put(assign.group(1).toLowerCase(), eval(h2, assign.group(2), vars));
+			else if (retn.matches()) {
+				if (retn.group(1) != null)
+					ret = eval(h2, retn.group(1), vars);
+				break;
+			} else
+				try (PreparedStatement ps = bind(h2, translate(stmt), vars)) {
+					ps.execute();
+				}
+		}
+		if (m.group(2) != null)
+			res._outParams.add(outParam(m.group(2), p._returnType, ret));
+		for (String[] out : outVars)
+			res._outParams.add(outParam(out[0], out[1], vars.get(out[2])));
+		return res;
+	}
+
+	private static String[] outParam(String pos, String type, Object v) {
+		if (v == null)
+			return new String[] { pos, Constant.CEGO_NULL_TYPE, null };
+		return new String[] { pos, type, v instanceof java.util.Date ? StandInServer.text(Constant.CEGO_DATETIME_TYPE_ID, v) : v.toString() };
+	}
+
+	/** the statement with the known :variables replaced by bound parameters */
+	private static PreparedStatement bind(Connection h2, String sql, Map<String, Object> vars) throws SQLException {
+		List<Object> values = new ArrayList<Object>();
+		PreparedStatement ps = h2.prepareStatement(rewrite(sql, VARIABLE, v -> {
+			String name = v.group(1).toLowerCase();
+			if (!vars.containsKey(name))
+				return v.group();
+			values.add(vars.get(name));
+			return "?";
+		}));
+		for (int i = 0; i < values.size(); i++)
+			ps.setObject(i + 1, values.get(i));
+		return ps;
+	}
+
+	private static Object eval(Connection h2, String expr, Map<String, Object> vars) throws SQLException {
+		try (PreparedStatement ps = bind(h2, "select " + translate(expr), vars); ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			return rs.getObject(1);
 		}
 	}
 

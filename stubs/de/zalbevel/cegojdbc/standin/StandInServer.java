@@ -333,7 +333,7 @@ public class StandInServer {
 				for (String[] a : msg._attr)
 					if (a[1] != null)
 						root.setAttribute(a[0], a[1]);
-				new XMLOutputter(Format.getCompactFormat().setEncoding(Constant.CHARSET)).output(new Document(root), body);
+				xml(root, body);
 			} else {
 				token(body, msg._serTag);
 				for (String[] a : msg._attr)
@@ -344,6 +344,10 @@ public class StandInServer {
 
 		/** OK with the affected count, or the rows in batches as the client asks for them */
 		void result(Result res, int batchSize) throws Exception {
+			if (res._outParams != null) {
+				outParams(res._outParams);
+				return;
+			}
 			if (res._rows == null) {
 				reply(new Msg(Constant.DG_OK, Constant.SER_OK).attr(Constant.XML_AFFECTED_ATTR, Integer.toString(res._affected))
 						.attr(Constant.XML_MSG_ATTR, null));
@@ -369,6 +373,28 @@ public class StandInServer {
 			}
 		}
 
+		/** OK with each out value: OUTPARAM children, or pcr and position, type, value tokens */
+		private void outParams(List<String[]> params) throws Exception {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (_xml) {
+				Element root = new Element(Constant.DG_OK);
+				for (String[] p : params) {
+					Element e = new Element(Constant.XML_OUTPARAM_ELEMENT).setAttribute(Constant.XML_NAME_ATTR, p[0])
+							.setAttribute(Constant.XML_TYPE_ATTR, p[1]);
+					if (p[2] != null)
+						e.setAttribute(Constant.XML_VALUE_ATTR, p[2]);
+					root.addContent(e);
+				}
+				xml(root, body);
+			} else {
+				token(body, Constant.SER_PROCRES);
+				for (String[] p : params)
+					for (String v : p)
+						token(body, v);
+			}
+			send(body.toByteArray());
+		}
+
 		/** INFO or DATA with the schema (only where asked) and the rows from, to */
 		private void rows(String kind, String serTag, Result res, int from, int to, boolean withSchema) throws Exception {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -388,7 +414,7 @@ public class StandInServer {
 							e.setAttribute(res._names[i], text(res._types[i], row[i]));
 					root.addContent(e);
 				}
-				new XMLOutputter(Format.getCompactFormat().setEncoding(Constant.CHARSET)).output(new Document(root), body);
+				xml(root, body);
 			} else {
 				token(body, serTag);
 				if (withSchema) {
@@ -409,6 +435,10 @@ public class StandInServer {
 							token(body, row[i] == null ? null : text(res._types[i], row[i]));
 			}
 			send(body.toByteArray());
+		}
+
+		private static void xml(Element root, ByteArrayOutputStream body) throws IOException {
+			new XMLOutputter(Format.getCompactFormat().setEncoding(Constant.CHARSET)).output(new Document(root), body);
 		}
 
 		static void token(ByteArrayOutputStream out, String val) {

@@ -19,102 +19,188 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Statement with ? parameters, bound as SQL text
  */
 public class CegoPreparedStatement extends CegoStatement implements PreparedStatement {
 
+	/** the query's text around the ? marks, one part more than marks */
+	private List<String> _queryPart = new ArrayList<String>();
+
+	/** the SQL text bound to each mark, null while unbound */
+	private String[] _param = new String[0];
+
 	public CegoPreparedStatement(CegoNet netDriver, CegoConnection con, boolean storeLocal) {
 		super(netDriver, con, storeLocal);
 	}
 
+	/** splits the query at the ? marks outside quotes */
 	public void prepareQuery(String query) throws SQLException {
-		throw new SQLException("Method not implemented");
+		_queryPart.clear();
+		boolean inQuote = false;
+		int start = 0;
+		for (int i = 0; i < query.length(); i++) {
+			char c = query.charAt(i);
+			if (c == '\'')
+				inQuote = !inQuote;
+			else if (c == '?' && !inQuote) {
+				_queryPart.add(query.substring(start, i));
+				start = i + 1;
+			}
+		}
+		_queryPart.add(query.substring(start));
+		_param = new String[_queryPart.size() - 1];
 	}
 
+	/** binds SQL text at position pos, counted from 1 */
 	public void setParam(int pos, String value) throws SQLException {
-		throw new SQLException("Method not implemented");
+		if (pos < 1 || pos > _param.length)
+			throw new SQLException("Invalid parameter index " + pos);
+		_param[pos - 1] = value;
+	}
+
+	/** the query with every mark replaced by its bound text */
+	private String boundQuery() throws SQLException {
+		StringBuilder query = new StringBuilder(_queryPart.get(0));
+		for (int i = 0; i < _param.length; i++) {
+			if (_param[i] == null)
+				throw new SQLException("Missing parameter " + (i + 1));
+			query.append(_param[i]).append(_queryPart.get(i + 1));
+		}
+		return query.toString();
+	}
+
+	private void setQuoted(int parameterIndex, String x) throws SQLException {
+		setParam(parameterIndex, x == null ? "null" : "'" + x.replace("'", Constant.QESC) + "'");
+	}
+
+	private void setDateTime(int parameterIndex, java.util.Date x) throws SQLException {
+		setQuoted(parameterIndex, x == null ? null : new SimpleDateFormat(CegoNet.getDateTimeFormat()).format(x));
 	}
 
 	@Override
 	public ResultSet executeQuery() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return executeQuery(boundQuery());
 	}
 
 	@Override
 	public int executeUpdate() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return executeUpdate(boundQuery());
+	}
+
+	@Override
+	public boolean execute() throws SQLException {
+		return execute(boundQuery());
+	}
+
+	@Override
+	public void addBatch() throws SQLException {
+		super.addBatch(boundQuery());
+	}
+
+	@Override
+	public void clearParameters() throws SQLException {
+		Arrays.fill(_param, null);
 	}
 
 	@Override
 	public void setNull(int parameterIndex, int sqlType) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, "null");
 	}
 
 	@Override
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Boolean.toString(x));
 	}
 
 	@Override
 	public void setByte(int parameterIndex, byte x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Byte.toString(x));
 	}
 
 	@Override
 	public void setShort(int parameterIndex, short x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Short.toString(x));
 	}
 
 	@Override
 	public void setInt(int parameterIndex, int x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Integer.toString(x));
 	}
 
 	@Override
 	public void setLong(int parameterIndex, long x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Long.toString(x));
 	}
 
 	@Override
 	public void setFloat(int parameterIndex, float x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Float.toString(x));
 	}
 
 	@Override
 	public void setDouble(int parameterIndex, double x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, Double.toString(x));
 	}
 
 	@Override
 	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setParam(parameterIndex, x == null ? "null" : x.toPlainString());
 	}
 
 	@Override
 	public void setString(int parameterIndex, String x) throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setQuoted(parameterIndex, x);
 	}
 
 	@Override
 	public void setDate(int parameterIndex, java.sql.Date x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setDateTime(parameterIndex, x);
 	}
 
 	@Override
 	public void setTime(int parameterIndex, java.sql.Time x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setDateTime(parameterIndex, x);
 	}
 
 	@Override
 	public void setTimestamp(int parameterIndex, java.sql.Timestamp x) throws SQLException {
+		setDateTime(parameterIndex, x);
+	}
+
+	@Override
+	public void setObject(int parameterIndex, Object x) throws SQLException {
+		if (x == null)
+			setNull(parameterIndex, Types.NULL);
+		else if (x instanceof BigDecimal)
+			setBigDecimal(parameterIndex, (BigDecimal) x);
+		else if (x instanceof Number || x instanceof Boolean)
+			setParam(parameterIndex, x.toString());
+		else if (x instanceof java.util.Date)
+			setDateTime(parameterIndex, (java.util.Date) x);
+		else
+			setString(parameterIndex, x.toString());
+	}
+
+	@Override
+	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+		setObject(parameterIndex, x);
+	}
+
+	@Override
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+		setObject(parameterIndex, x);
+	}
+
+	@Override
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
 		throw new SQLException("Method not implemented");
 	}
 
@@ -130,31 +216,6 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void clearParameters() throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void setObject(int parameterIndex, Object x) throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public boolean execute() throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void addBatch() throws SQLException {
 		throw new SQLException("Method not implemented");
 	}
 
@@ -255,11 +316,6 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
-		throw new SQLException("Method not implemented");
-	}
-
-	@Override
-	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
 		throw new SQLException("Method not implemented");
 	}
 
