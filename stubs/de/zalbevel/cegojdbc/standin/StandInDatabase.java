@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
@@ -39,9 +40,14 @@ class StandInDatabase {
 	private static final Pattern OUT_MARKER = Pattern.compile("^:T\\d+P(\\d+)\\S*$");
 	private static final Pattern ASSIGN = Pattern.compile("(?is)^:(\\w+)\\s*=\\s*(.*)$");
 	private static final Pattern RETURN = Pattern.compile("(?is)^return(?:\\s+(.*))?$");
+	private static final Pattern LOB_REF = Pattern.compile("(?i)\\b(BLOB|CLOB)\\[(\\d+)\\]");
 	private static final Pattern VARIABLE = Pattern.compile(":(\\w+)");
 
 	private final String _url;
+
+	/** stored blobs and clobs by page id, clobs as their text's bytes */
+	private final Map<Long, byte[]> _pages = new ConcurrentHashMap<Long, byte[]>();
+	private final AtomicLong _nextPage = new AtomicLong(1);
 
 	/** stored procedures by lower-case name */
 	private final Map<String, Procedure> _procs = new ConcurrentHashMap<String, Procedure>();
@@ -63,7 +69,21 @@ class StandInDatabase {
 	}
 
 	Connection connect() throws SQLException {
-		return DriverManager.getConnection(_url);
+		Connection h2 = DriverManager.getConnection(_url);
+		try (Statement st = h2.createStatement()) {
+			st.execute("create alias if not exists clob2str for '" + StandInServer.class.getName() + ".clob2str'");
+		}
+		return h2;
+	}
+
+	long putPage(byte[] data) {
+		long pageId = _nextPage.getAndIncrement();
+		_pages.put(pageId, data);
+		return pageId;
+	}
+
+	byte[] getPage(long pageId) {
+		return _pages.get(pageId);
 	}
 
 	/** what a query gives: rows with their schema, or an affected count */
@@ -107,11 +127,27 @@ class StandInDatabase {
 		}
 		if ((m = CALL.matcher(sql)).matches())
 			return call(h2, m);
-		sql = translate(sql);
-		try (Statement st = h2.createStatement()) {
-			if (st.execute(sql))
-				return read(st.getResultSet());
-			return Result.affected(st.getUpdateCount());
+		// BLOB[n] and CLOB[n] become parameters holding the stored content
+		List<String> refs = new ArrayList<String>();
+		sql = rewrite(translate(sql), LOB_REF, ref -> {
+			refs.add(ref.group());
+			return "?";
+		});
+		try (PreparedStatement ps = h2.prepareStatement(sql)) {
+			for (int i = 0; i < refs.size(); i++) {
+				Matcher ref = LOB_REF.matcher(refs.get(i));
+				ref.matches();
+				byte[] data = _pages.get(Long.parseLong(ref.group(2)));
+				if (data == null)
+					throw new SQLException(refs.get(i) + " not found");
+				if (ref.group(1).equalsIgnoreCase("BLOB"))
+					ps.setBytes(i + 1, data);
+				else
+					ps.setString(i + 1, new String(data, StandInServer.CHARSET));
+			}
+			if (ps.execute())
+				return read(ps.getResultSet());
+			return Result.affected(ps.getUpdateCount());
 		}
 	}
 
@@ -239,7 +275,7 @@ class StandInDatabase {
 	}
 
 	/** reads all rows, each value in the Java form of its type id */
-	static Result read(ResultSet rs) throws SQLException {
+	Result read(ResultSet rs) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
 		Result res = new Result(md.getColumnCount());
 		for (int i = 0; i < res._names.length; i++) {
@@ -287,12 +323,16 @@ class StandInDatabase {
 			return Constant.CEGO_TINYINT_TYPE_ID;
 		case Types.NULL:
 			return Constant.CEGO_NULL_TYPE_ID;
+		case Types.BLOB:
+			return Constant.CEGO_BLOB_TYPE_ID;
+		case Types.CLOB:
+			return Constant.CEGO_CLOB_TYPE_ID;
 		default:
 			return Constant.CEGO_VARCHAR_TYPE_ID;
 		}
 	}
 
-	private static Object value(ResultSet rs, int col, int type) throws SQLException {
+	private Object value(ResultSet rs, int col, int type) throws SQLException {
 		Object v;
 		switch (type) {
 		case Constant.CEGO_INT_TYPE_ID:
@@ -322,6 +362,14 @@ class StandInDatabase {
 			break;
 		case Constant.CEGO_TINYINT_TYPE_ID:
 			v = rs.getByte(col);
+			break;
+		case Constant.CEGO_BLOB_TYPE_ID:
+			byte[] data = rs.getBytes(col);
+			v = data == null ? null : putPage(data);
+			break;
+		case Constant.CEGO_CLOB_TYPE_ID:
+			String text = rs.getString(col);
+			v = text == null ? null : putPage(text.getBytes(StandInServer.CHARSET));
 			break;
 		default:
 			v = rs.getString(col);

@@ -47,7 +47,7 @@ public class StandInServer {
 	public static final String PRODUCT_VERSION = "2.54.0";
 	public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-	private static final Charset CHARSET = Charset.forName(Constant.CHARSET);
+	static final Charset CHARSET = Charset.forName(Constant.CHARSET);
 
 	private final ServerSocket _serverSocket;
 	private final String _user;
@@ -145,7 +145,11 @@ public class StandInServer {
 						continue;
 					}
 					session.result(res, _batchSize);
-				} else
+				} else if (req._kind.equals(Constant.XML_PUTBLOB_REQUEST) || req._kind.equals(Constant.XML_PUTCLOB_REQUEST))
+					session.putLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR)), req);
+				else if (req._kind.equals(Constant.XML_GETBLOB_REQUEST) || req._kind.equals(Constant.XML_GETCLOB_REQUEST))
+					session.getLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR)), req);
+				else
 					session.reply(Msg.error("Unknown request " + req._kind));
 			}
 		} catch (Exception e) {
@@ -153,6 +157,11 @@ public class StandInServer {
 		} finally {
 			session.close();
 		}
+	}
+
+	/** clob2str(x) of the project's SQL: the clob's text; H2 hands the clob in as text */
+	public static String clob2str(String clob) {
+		return clob;
 	}
 
 	/** type names by type id, as in the driver's result set meta data */
@@ -166,6 +175,8 @@ public class StandInServer {
 	static String text(int type, Object v) {
 		if (type == Constant.CEGO_DATETIME_TYPE_ID)
 			return new SimpleDateFormat(DATETIME_FORMAT).format(v);
+		if (type == Constant.CEGO_BLOB_TYPE_ID || type == Constant.CEGO_CLOB_TYPE_ID)
+			return "[" + v + "]";
 		return String.valueOf(v);
 	}
 
@@ -177,6 +188,8 @@ public class StandInServer {
 			b = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((Integer) v);
 			break;
 		case Constant.CEGO_LONG_TYPE_ID:
+		case Constant.CEGO_BLOB_TYPE_ID:
+		case Constant.CEGO_CLOB_TYPE_ID:
 			b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong((Long) v);
 			break;
 		case Constant.CEGO_BOOL_TYPE_ID:
@@ -293,6 +306,12 @@ public class StandInServer {
 			} else if (tag.equals(Constant.SER_QUERY)) {
 				req._kind = Constant.XML_QUERY_REQUEST;
 				keys(req, tok, Constant.XML_CMD_ATTR);
+			} else if (tag.equals(Constant.SER_PUTBLOB) || tag.equals(Constant.SER_PUTCLOB)) {
+				req._kind = tag.equals(Constant.SER_PUTBLOB) ? Constant.XML_PUTBLOB_REQUEST : Constant.XML_PUTCLOB_REQUEST;
+				keys(req, tok, Constant.XML_TABLESET_ATTR, Constant.XML_SIZE_ATTR);
+			} else if (tag.equals(Constant.SER_GETBLOB) || tag.equals(Constant.SER_GETCLOB)) {
+				req._kind = tag.equals(Constant.SER_GETBLOB) ? Constant.XML_GETBLOB_REQUEST : Constant.XML_GETCLOB_REQUEST;
+				keys(req, tok, Constant.XML_TABLESET_ATTR, Constant.XML_PAGEID_ATTR);
 			} else if (tag.equals(Constant.SER_SESSION_CLOSE)) {
 				req._kind = Constant.XML_SESSIONCLOSE_REQUEST;
 			} else {
@@ -340,6 +359,40 @@ public class StandInServer {
 					token(body, a[1]);
 			}
 			send(body.toByteArray());
+		}
+
+		/** answers with the page id, then reads chunks, each acknowledged, up to the size */
+		void putLob(StandInDatabase db, Request req) throws Exception {
+			boolean isBlob = req._kind.equals(Constant.XML_PUTBLOB_REQUEST);
+			byte[] data = new byte[Integer.parseInt(req.get(Constant.XML_SIZE_ATTR))];
+			long pageId = db.putPage(data);
+			reply(new Msg(isBlob ? Constant.DG_BLOBINFO : Constant.DG_CLOBINFO, isBlob ? Constant.SER_BLOBINFO : Constant.SER_CLOBINFO)
+					.attr(Constant.XML_PAGEID_ATTR, Long.toString(pageId)));
+			int pos = 0;
+			while (pos < data.length) {
+				byte[] chunk = readChunk();
+				System.arraycopy(chunk, 0, data, pos, Math.min(chunk.length, data.length - pos));
+				pos += chunk.length;
+				_out.write(1);
+				_out.flush();
+			}
+		}
+
+		/** answers with the size, then sends one chunk for each byte 1 from the client */
+		void getLob(StandInDatabase db, Request req) throws Exception {
+			boolean isBlob = req._kind.equals(Constant.XML_GETBLOB_REQUEST);
+			byte[] data = db.getPage(Long.parseLong(req.get(Constant.XML_PAGEID_ATTR)));
+			if (data == null) {
+				reply(Msg.error((isBlob ? "Blob " : "Clob ") + req.get(Constant.XML_PAGEID_ATTR) + " not found"));
+				return;
+			}
+			reply(new Msg(isBlob ? Constant.DG_BLOBSIZE : Constant.DG_CLOBSIZE, isBlob ? Constant.SER_BLOBSIZE : Constant.SER_CLOBSIZE)
+					.attr(Constant.XML_SIZE_ATTR, Integer.toString(data.length)));
+			for (int pos = 0; pos < data.length; pos += Constant.BLOBCHUNKSIZE) {
+				if (_in.read() != 1)
+					throw new IOException("Chunk request expected");
+				send(java.util.Arrays.copyOfRange(data, pos, Math.min(data.length, pos + Constant.BLOBCHUNKSIZE)));
+			}
 		}
 
 		/** OK with the affected count, or the rows in batches as the client asks for them */

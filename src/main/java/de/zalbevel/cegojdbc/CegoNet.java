@@ -422,7 +422,7 @@ public class CegoNet {
 		b.allocate(blobSize);
 
 		int sendByte = 0;
-		int pos = 0;
+		int pos = 1; // blob positions start at 1
 		while (sendByte < blobSize) {
 			
 			_logger.debug("Receiving msg ..."); 

@@ -1,5 +1,6 @@
 package de.zalbevel.cegojdbc;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -31,6 +32,9 @@ import java.util.List;
  */
 public class CegoPreparedStatement extends CegoStatement implements PreparedStatement {
 
+	/** the session that stores blobs and clobs */
+	private CegoNet _netDriver;
+
 	/** the query's text around the ? marks, one part more than marks */
 	private List<String> _queryPart = new ArrayList<String>();
 
@@ -39,6 +43,7 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	public CegoPreparedStatement(CegoNet netDriver, CegoConnection con, boolean storeLocal) {
 		super(netDriver, con, storeLocal);
+		_netDriver = netDriver;
 	}
 
 	/** splits the query at the ? marks outside quotes */
@@ -83,6 +88,15 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	private void setDateTime(int parameterIndex, java.util.Date x) throws SQLException {
 		setQuoted(parameterIndex, x == null ? null : new SimpleDateFormat(CegoNet.getDateTimeFormat()).format(x));
+	}
+
+	/** reads length bytes of the stream, all of it for a negative length */
+	private static byte[] read(InputStream x, long length) throws SQLException {
+		try {
+			return length < 0 ? x.readAllBytes() : x.readNBytes((int) length);
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	@Override
@@ -206,7 +220,7 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setAsciiStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setAsciiStream(parameterIndex, x, (long) length);
 	}
 
 	@Override
@@ -216,12 +230,12 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setBinaryStream(parameterIndex, x, (long) length);
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setCharacterStream(parameterIndex, reader, (long) length);
 	}
 
 	@Override
@@ -231,12 +245,24 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setBlob(int parameterIndex, Blob x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		try {
+			setParam(parameterIndex, _netDriver.putBlob(x));
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Clob x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		try {
+			setParam(parameterIndex, _netDriver.putClob(x));
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	@Override
@@ -301,12 +327,12 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setCharacterStream(parameterIndex, reader, length);
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setBinaryStream(parameterIndex, inputStream, length);
 	}
 
 	@Override
@@ -321,32 +347,45 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		byte[] data = read(x, length);
+		CegoClob c = new CegoClob();
+		c.setBytes(0, data, 0, data.length);
+		setClob(parameterIndex, c);
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		CegoBlob b = new CegoBlob();
+		b.setBytes(1, read(x, length));
+		setBlob(parameterIndex, b);
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
-		throw new SQLException("Method not implemented");
+		try {
+			StringBuilder text = new StringBuilder();
+			int c;
+			while ((length < 0 || text.length() < length) && (c = reader.read()) >= 0)
+				text.append((char) c);
+			setClob(parameterIndex, new CegoClob(text.toString().toCharArray(), text.length()));
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setAsciiStream(parameterIndex, x, -1L);
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setBinaryStream(parameterIndex, x, -1L);
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setCharacterStream(parameterIndex, reader, -1L);
 	}
 
 	@Override
@@ -356,12 +395,12 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setCharacterStream(parameterIndex, reader, -1L);
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
-		throw new SQLException("Method not implemented");
+		setBinaryStream(parameterIndex, inputStream, -1L);
 	}
 
 	@Override

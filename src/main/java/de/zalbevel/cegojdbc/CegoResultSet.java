@@ -168,12 +168,24 @@ public class CegoResultSet implements ResultSet {
 		}
 	}
 
-	/** the page id of a blob or clob value, written as [pageid] */
-	private long pageId(int columnIndex) throws SQLException {
+	/** fetches the content of a blob or clob value, written as [pageid] */
+	private Object fetch(int columnIndex, boolean isBlob) throws SQLException {
 		String val = value(columnIndex);
-		if (val == null || !val.startsWith("[") || !val.endsWith("]"))
+		if (val == null)
+			return null;
+		if (!val.startsWith("[") || !val.endsWith("]"))
 			throw new SQLException("No blob or clob reference " + val);
-		return Long.parseLong(val.substring(1, val.length() - 1));
+		long pageId = Long.parseLong(val.substring(1, val.length() - 1));
+		// while a result stream is open on the session, the content comes over a session of its own
+		CegoNet net = _netDriver.getReqCount() > 0 ? _netDriver.fork() : _netDriver;
+		try {
+			return isBlob ? net.getBlob(pageId) : net.getClob(pageId);
+		} catch (Exception e) {
+			throw new SQLException(e.getMessage());
+		} finally {
+			if (net != _netDriver)
+				net.closeSession();
+		}
 	}
 
 	@Override
@@ -283,6 +295,10 @@ public class CegoResultSet implements ResultSet {
 			return getShort(columnIndex);
 		case Constant.CEGO_TINYINT_TYPE_ID:
 			return getByte(columnIndex);
+		case Constant.CEGO_BLOB_TYPE_ID:
+			return getBlob(columnIndex);
+		case Constant.CEGO_CLOB_TYPE_ID:
+			return getClob(columnIndex);
 		default:
 			return getString(columnIndex);
 		}
@@ -360,12 +376,12 @@ public class CegoResultSet implements ResultSet {
 
 	@Override
 	public Blob getBlob(int columnIndex) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return (Blob) fetch(columnIndex, true);
 	}
 
 	@Override
 	public Clob getClob(int columnIndex) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return (Clob) fetch(columnIndex, false);
 	}
 
 	@Override

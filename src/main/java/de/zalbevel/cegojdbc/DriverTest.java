@@ -853,12 +853,13 @@ public class DriverTest {
 
             java.sql.PreparedStatement s = con.prepareStatement( "insert into btab values ( ? )" );
 
-            java.io.File f = new java.io.File( "/tmp/blob" );
+            // The blob is read from the -blobin file.
+            java.io.File f = new java.io.File( _blobIn );
             // File.length returns 0 for a missing file. In that case the FileInputStream below
             // throws FileNotFoundException, and the test reports failed.
             long blobLen = f.length();
             
-            FileInputStream fs = new FileInputStream( "/tmp/blob" );
+            FileInputStream fs = new FileInputStream( _blobIn );
             InputStream is = new BufferedInputStream( fs );
             // The byte count is passed so the driver knows how much to read from the stream.
             s.setBinaryStream( 1, is, blobLen );
@@ -902,6 +903,11 @@ public class DriverTest {
                 // and the String is built with the platform default charset.
                 String s = new String( b.getBytes( 1, (int) b.length() ) );
                 System.out.println("Blob is <" + s + ">" );
+
+                // The blob read is written to the -blobout file.
+                java.io.FileOutputStream out = new java.io.FileOutputStream( _blobOut );
+                out.write( b.getBytes( 1, (int) b.length() ) );
+                out.close();
                 
             }
 
