@@ -1,6 +1,7 @@
 package de.zalbevel.cegojdbc.standin;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -40,6 +41,8 @@ class StandInDatabase {
 	private static final Pattern OUT_MARKER = Pattern.compile("^:T\\d+P(\\d+)\\S*$");
 	private static final Pattern ASSIGN = Pattern.compile("(?is)^:(\\w+)\\s*=\\s*(.*)$");
 	private static final Pattern RETURN = Pattern.compile("(?is)^return(?:\\s+(.*))?$");
+	private static final Pattern SET_ISOLATION = Pattern.compile("(?i)^set\\s+isolation\\s+(read_committed|read_uncommitted)$");
+	private static final Pattern JDBC = Pattern.compile("(?is)^jdbc\\s+(\\w+)(.*)$");
 	private static final Pattern LOB_REF = Pattern.compile("(?i)\\b(BLOB|CLOB)\\[(\\d+)\\]");
 	private static final Pattern VARIABLE = Pattern.compile(":(\\w+)");
 
@@ -105,6 +108,13 @@ class StandInDatabase {
 			_rows = new ArrayList<Object[]>();
 		}
 
+		Result column(int i, String name, int javaType) {
+			_names[i] = name;
+			_javaTypes[i] = javaType;
+			_types[i] = typeId(javaType);
+			return this;
+		}
+
 		static Result affected(int affected) {
 			Result res = new Result(0);
 			res._rows = null;
@@ -127,6 +137,14 @@ class StandInDatabase {
 		}
 		if ((m = CALL.matcher(sql)).matches())
 			return call(h2, m);
+		// set autocommit on|off, commit and rollback are H2's own
+		if ((m = SET_ISOLATION.matcher(sql)).matches()) {
+			h2.setTransactionIsolation(m.group(1).equalsIgnoreCase("read_committed") ? Connection.TRANSACTION_READ_COMMITTED
+					: Connection.TRANSACTION_READ_UNCOMMITTED);
+			return Result.affected(0);
+		}
+		if ((m = JDBC.matcher(sql)).matches())
+			return jdbc(h2, m.group(1).toLowerCase(), m.group(2).trim().split("\\s+", 4));
 		// BLOB[n] and CLOB[n] become parameters holding the stored content
 		List<String> refs = new ArrayList<String>();
 		sql = rewrite(translate(sql), LOB_REF, ref -> {
@@ -149,6 +167,55 @@ class StandInDatabase {
 				return read(ps.getResultSet());
 			return Result.affected(ps.getUpdateCount());
 		}
+	}
+
+	/** the driver's jdbc requests; arguments are catalog, schema, pattern and types, null as null */
+	private Result jdbc(Connection h2, String topic, String[] arg) throws SQLException {
+		switch (topic) {
+		case "commitmode":
+			return row("COMMIT_MODE", Boolean.toString(h2.getAutoCommit()));
+		case "catalog":
+			return row("TABLE_CAT", h2.getCatalog());
+		case "isolevel":
+			return row("ISOLATION", h2.getTransactionIsolation() == Connection.TRANSACTION_READ_UNCOMMITTED
+					? Constant.XML_READ_UNCOMMITTED_VALUE : Constant.XML_READ_COMMITTED_VALUE);
+		case "tabletypes":
+			return read(h2.getMetaData().getTableTypes());
+		case "typeinfo":
+			return read(h2.getMetaData().getTypeInfo());
+		case "tables":
+			String types = arg(arg, 3);
+			return read(h2.getMetaData().getTables(null, "PUBLIC", arg(arg, 2), types == null ? null : types.split(",")));
+		case "procedures":
+			return procedures(h2.getCatalog(), arg(arg, 2));
+		default:
+			throw new SQLException("Unknown request jdbc " + topic);
+		}
+	}
+
+	private static String arg(String[] arg, int i) {
+		return i < arg.length && !arg[i].equals("null") ? arg[i] : null;
+	}
+
+	private static Result row(String name, String value) {
+		Result res = new Result(1).column(0, name, Types.VARCHAR);
+		res._rows.add(new Object[] { value });
+		return res;
+	}
+
+	/** the stored procedures whose names match the LIKE pattern, as getProcedures lists them */
+	private Result procedures(String catalog, String pattern) {
+		String regex = pattern == null ? ".*" : Pattern.quote(pattern).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+		Result res = new Result(9).column(0, "PROCEDURE_CAT", Types.VARCHAR).column(1, "PROCEDURE_SCHEM", Types.VARCHAR)
+				.column(2, "PROCEDURE_NAME", Types.VARCHAR).column(3, "RESERVED1", Types.VARCHAR)
+				.column(4, "RESERVED2", Types.VARCHAR).column(5, "RESERVED3", Types.VARCHAR).column(6, "REMARKS", Types.VARCHAR)
+				.column(7, "PROCEDURE_TYPE", Types.SMALLINT).column(8, "SPECIFIC_NAME", Types.VARCHAR);
+		for (Procedure p : _procs.values())
+			if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(p._name).matches())
+				res._rows.add(new Object[] { catalog, "PUBLIC", p._name, null, null, null, null,
+						(short) (p._returnType == null ? DatabaseMetaData.procedureNoResult : DatabaseMetaData.procedureReturnsResult),
+						p._name });
+		return res;
 	}
 
 	/** the forms that H2 lacks: drop if exists table, string(n) */

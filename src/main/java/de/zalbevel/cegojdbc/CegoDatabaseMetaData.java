@@ -19,6 +19,17 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 		_con = con;
 	}
 
+	/** a result set from the request jdbc <topic> with the arguments, null as null */
+	private ResultSet request(String topic, String... args) throws SQLException {
+		StringBuilder query = new StringBuilder("jdbc " + topic);
+		for (String arg : args)
+			query.append(' ').append(arg);
+		CegoStatement s = new CegoStatement(_netDriver, _con, true);
+		ResultSet rs = s.executeQuery(query.toString());
+		s.close();
+		return rs;
+	}
+
 	@Override
 	public String getDatabaseProductName() throws SQLException {
 		return _netDriver.getDBProdName();
@@ -65,12 +76,12 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean allProceduresAreCallable() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean allTablesAreSelectable() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -80,82 +91,82 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public String getUserName() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return _netDriver.getUser();
 	}
 
 	@Override
 	public boolean isReadOnly() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return _con.isReadOnly();
 	}
 
 	@Override
 	public boolean nullsAreSortedHigh() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean nullsAreSortedLow() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean nullsAreSortedAtStart() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean nullsAreSortedAtEnd() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean usesLocalFiles() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean usesLocalFilePerTable() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMixedCaseIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesUpperCaseIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesLowerCaseIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesMixedCaseIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -165,192 +176,192 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public String getSQLKeywords() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.SQL_KEYWORDS;
 	}
 
 	@Override
 	public String getNumericFunctions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.NUMERIC_FUNCTIONS;
 	}
 
 	@Override
 	public String getStringFunctions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.STRING_FUNCTIONS;
 	}
 
 	@Override
 	public String getSystemFunctions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.SYSTEM_FUNCTIONS;
 	}
 
 	@Override
 	public String getTimeDateFunctions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.TIMEDATE_FUNCTIONS;
 	}
 
 	@Override
 	public String getSearchStringEscape() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.SEARCH_STRING_ESCAPE;
 	}
 
 	@Override
 	public String getExtraNameCharacters() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.EXTRA_CHARS;
 	}
 
 	@Override
 	public boolean supportsAlterTableWithAddColumn() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsAlterTableWithDropColumn() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsColumnAliasing() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean nullPlusNonNullIsNull() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsConvert() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsConvert(int fromType, int toType) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsTableCorrelationNames() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsDifferentTableCorrelationNames() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsExpressionsInOrderBy() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOrderByUnrelated() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsGroupBy() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsGroupByUnrelated() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsGroupByBeyondSelect() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsLikeEscapeClause() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMultipleResultSets() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMultipleTransactions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsNonNullableColumns() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMinimumSQLGrammar() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCoreSQLGrammar() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsExtendedSQLGrammar() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsANSI92EntryLevelSQL() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsANSI92IntermediateSQL() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsANSI92FullSQL() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsIntegrityEnhancementFacility() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOuterJoins() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsFullOuterJoins() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsLimitedOuterJoins() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public String getSchemaTerm() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.SCHEMA_TERM;
 	}
 
 	@Override
 	public String getProcedureTerm() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.PROC_TERM;
 	}
 
 	@Override
 	public String getCatalogTerm() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return Constant.CATALOG_TERM;
 	}
 
 	@Override
 	public boolean isCatalogAtStart() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -360,127 +371,127 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean supportsSchemasInDataManipulation() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSchemasInProcedureCalls() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSchemasInTableDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSchemasInIndexDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCatalogsInDataManipulation() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCatalogsInProcedureCalls() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCatalogsInTableDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCatalogsInIndexDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsPositionedDelete() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsPositionedUpdate() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSelectForUpdate() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsStoredProcedures() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return true;
 	}
 
 	@Override
 	public boolean supportsSubqueriesInComparisons() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSubqueriesInExists() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSubqueriesInIns() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsSubqueriesInQuantifieds() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsCorrelatedSubqueries() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsUnion() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsUnionAll() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOpenCursorsAcrossCommit() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOpenCursorsAcrossRollback() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOpenStatementsAcrossCommit() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsOpenStatementsAcrossRollback() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -560,7 +571,7 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -595,37 +606,37 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean supportsTransactions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return true;
 	}
 
 	@Override
 	public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return level == Connection.TRANSACTION_READ_COMMITTED || level == Connection.TRANSACTION_READ_UNCOMMITTED;
 	}
 
 	@Override
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean dataDefinitionCausesTransactionCommit() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean dataDefinitionIgnoredInTransactions() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return request("procedures", catalog, schemaPattern, procedureNamePattern);
 	}
 
 	@Override
@@ -635,7 +646,7 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return request("tables", catalog, schemaPattern, tableNamePattern, types == null ? null : String.join(",", types));
 	}
 
 	@Override
@@ -650,7 +661,7 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public ResultSet getTableTypes() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return request("tabletypes");
 	}
 
 	@Override
@@ -700,7 +711,7 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public ResultSet getTypeInfo() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return request("typeinfo");
 	}
 
 	@Override
@@ -710,62 +721,62 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean supportsResultSetType(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return type == ResultSet.TYPE_FORWARD_ONLY;
 	}
 
 	@Override
 	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY;
 	}
 
 	@Override
 	public boolean ownUpdatesAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean ownDeletesAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean ownInsertsAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean othersUpdatesAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean othersDeletesAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean othersInsertsAreVisible(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean updatesAreDetected(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean deletesAreDetected(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean insertsAreDetected(int type) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsBatchUpdates() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return true;
 	}
 
 	@Override
@@ -775,27 +786,27 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public Connection getConnection() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return _con;
 	}
 
 	@Override
 	public boolean supportsSavepoints() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsNamedParameters() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsMultipleOpenResults() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsGetGeneratedKeys() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -815,7 +826,7 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean supportsResultSetHoldability(int holdability) throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -850,12 +861,12 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean locatorsUpdateCopy() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean supportsStatementPooling() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -870,12 +881,12 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 
 	@Override
@@ -900,6 +911,6 @@ public class CegoDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean generatedKeyAlwaysReturned() throws SQLException {
-		throw new SQLException("Method not implemented");
+		return false;
 	}
 }
