@@ -84,10 +84,6 @@ public class StandInServer {
 		return this;
 	}
 
-	public void stop() throws IOException {
-		_serverSocket.close();
-	}
-
 	private void run() {
 		while (!_serverSocket.isClosed()) {
 			try {
@@ -227,7 +223,7 @@ public class StandInServer {
 		}
 	}
 
-	/** a reply: its XML root with attributes in serial order, and child elements for xml */
+	/** a simple reply: its XML root with attributes, in the order of the serial tokens */
 	static class Msg {
 		String _xmlName;
 		String _serTag;

@@ -83,9 +83,14 @@ class QueryTest {
 				sum += rs.getInt(1);
 			assertEquals(1 + 2 + 4 + 5, sum);
 
+			// a half-read result is aborted on close, and its stream no longer counts
+			CegoNet net = ((CegoConnection) con).getHandler();
+			assertEquals(0, net.getReqCount());
 			rs = st.executeQuery("select a from n_" + protocol);
 			assertTrue(rs.next());
+			assertEquals(1, net.getReqCount());
 			rs.close();
+			assertEquals(0, net.getReqCount());
 			rs = con.createStatement().executeQuery("select count(*) from n_" + protocol);
 			assertTrue(rs.next());
 			assertEquals(4, rs.getInt(1));
@@ -102,6 +107,7 @@ class QueryTest {
 			ResultSet rs = con.createStatement().executeQuery("select 1 as one where 1 = 0");
 			assertEquals("ONE", rs.getMetaData().getColumnLabel(1));
 			assertFalse(rs.next());
+			assertThrows(SQLException.class, () -> rs.findColumn("two"));
 		}
 	}
 }
