@@ -146,19 +146,18 @@ class StandInDatabase {
 		if ((m = JDBC.matcher(sql)).matches())
 			return jdbc(h2, m.group(1).toLowerCase(), m.group(2).trim().split("\\s+", 4));
 		// BLOB[n] and CLOB[n] become parameters holding the stored content
-		List<String> refs = new ArrayList<String>();
+		List<String[]> refs = new ArrayList<String[]>();
 		sql = rewrite(translate(sql), LOB_REF, ref -> {
-			refs.add(ref.group());
+			refs.add(new String[] { ref.group(), ref.group(1), ref.group(2) });
 			return "?";
 		});
 		try (PreparedStatement ps = h2.prepareStatement(sql)) {
 			for (int i = 0; i < refs.size(); i++) {
-				Matcher ref = LOB_REF.matcher(refs.get(i));
-				ref.matches();
-				byte[] data = _pages.get(Long.parseLong(ref.group(2)));
+				String[] ref = refs.get(i);
+				byte[] data = _pages.get(Long.parseLong(ref[2]));
 				if (data == null)
-					throw new SQLException(refs.get(i) + " not found");
-				if (ref.group(1).equalsIgnoreCase("BLOB"))
+					throw new SQLException(ref[0] + " not found");
+				if (ref[1].equalsIgnoreCase("BLOB"))
 					ps.setBytes(i + 1, data);
 				else
 					ps.setString(i + 1, new String(data, StandInServer.CHARSET));
@@ -205,13 +204,14 @@ class StandInDatabase {
 
 	/** the stored procedures whose names match the LIKE pattern, as getProcedures lists them */
 	private Result procedures(String catalog, String pattern) {
-		String regex = pattern == null ? ".*" : Pattern.quote(pattern).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+		Pattern like = Pattern.compile(pattern == null ? ".*" : Pattern.quote(pattern).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"),
+				Pattern.CASE_INSENSITIVE);
 		Result res = new Result(9).column(0, "PROCEDURE_CAT", Types.VARCHAR).column(1, "PROCEDURE_SCHEM", Types.VARCHAR)
 				.column(2, "PROCEDURE_NAME", Types.VARCHAR).column(3, "RESERVED1", Types.VARCHAR)
 				.column(4, "RESERVED2", Types.VARCHAR).column(5, "RESERVED3", Types.VARCHAR).column(6, "REMARKS", Types.VARCHAR)
 				.column(7, "PROCEDURE_TYPE", Types.SMALLINT).column(8, "SPECIFIC_NAME", Types.VARCHAR);
 		for (Procedure p : _procs.values())
-			if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(p._name).matches())
+			if (like.matcher(p._name).matches())
 				res._rows.add(new Object[] { catalog, "PUBLIC", p._name, null, null, null, null,
 						(short) (p._returnType == null ? DatabaseMetaData.procedureNoResult : DatabaseMetaData.procedureReturnsResult),
 						p._name });
@@ -275,9 +275,10 @@ class StandInDatabase {
 		for (int i = 0; i < args.size(); i++) {
 			Matcher out = OUT_MARKER.matcher(args.get(i));
 			String[] param = p._params.get(i);
-			if (out.matches())
+			boolean isOut = out.matches();
+			if (isOut)
 				outVars.add(new String[] { out.group(1), param[2], param[0] });
-			vars.put(param[0], out.matches() ? null : eval(h2, args.get(i), vars));
+			vars.put(param[0], isOut ? null : eval(h2, args.get(i), vars));
 		}
 		Object ret = null;
 		for (String stmt : p._body) {

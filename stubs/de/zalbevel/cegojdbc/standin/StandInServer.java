@@ -31,6 +31,8 @@ import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
+import de.zalbevel.cegojdbc.CegoResultSetMetaData;
+import de.zalbevel.cegojdbc.CegoSerialTokenizer;
 import de.zalbevel.cegojdbc.Constant;
 import de.zalbevel.cegojdbc.standin.StandInDatabase.Result;
 
@@ -158,13 +160,6 @@ public class StandInServer {
 	/** clob2str(x) of the project's SQL: the clob's text; H2 hands the clob in as text */
 	public static String clob2str(String clob) {
 		return clob;
-	}
-
-	/** type names by type id, as in the driver's result set meta data */
-	static String typeName(int typeId) {
-		String[] names = { "int", "long", "string", "bool", "datetime", "bigint", "float", "double", "decimal",
-				"smallint", "tinyint", "blob", "clob", "null" };
-		return names[typeId];
 	}
 
 	/** a value as text: datetimes in DATETIME_FORMAT, blob and clob page ids as [pageid] */
@@ -323,20 +318,10 @@ public class StandInServer {
 
 		private static List<String> tokens(byte[] body) {
 			List<String> tok = new ArrayList<String>();
-			int pos = 0;
-			while (pos < body.length) {
-				int sep = pos;
-				while (body[sep] != '@')
-					sep++;
-				String len = new String(body, pos, sep - pos, StandardCharsets.US_ASCII);
-				if (len.equals(Constant.SER_NULL)) {
-					tok.add(null);
-					pos = sep + 1;
-				} else {
-					int n = Integer.parseInt(len);
-					tok.add(new String(body, sep + 1, n, CHARSET));
-					pos = sep + 1 + n + 1;
-				}
+			CegoSerialTokenizer t = new CegoSerialTokenizer(body);
+			while (t.hasMoreTokens()) {
+				byte[] b = t.nextBytes();
+				tok.add(b == null ? null : new String(b, CHARSET));
 			}
 			return tok;
 		}
@@ -452,7 +437,7 @@ public class StandInServer {
 				for (int i = 0; withSchema && i < res._names.length; i++)
 					root.addContent(new Element(Constant.XML_SCHEMA_ELEMENT)
 							.setAttribute(Constant.XML_COLNAME_ATTR, res._names[i])
-							.setAttribute(Constant.XML_COLTYPE_ATTR, typeName(res._types[i]))
+							.setAttribute(Constant.XML_COLTYPE_ATTR, CegoResultSetMetaData.typeName(res._types[i]))
 							.setAttribute(Constant.XML_COLTYPEID_ATTR, Integer.toString(res._types[i]))
 							.setAttribute(Constant.XML_COLSIZE_ATTR, Integer.toString(res._sizes[i]))
 							.setAttribute(Constant.XML_JAVATYPE_ATTR, Integer.toString(res._javaTypes[i])));

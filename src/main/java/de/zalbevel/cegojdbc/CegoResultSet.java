@@ -19,7 +19,6 @@ import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -161,8 +160,6 @@ public class CegoResultSet implements ResultSet {
 			if (_row.hasRowArray())
 				return _row.getValueAsDate(columnIndex);
 			return new SimpleDateFormat(CegoNet.getDateTimeFormat()).parse(val);
-		} catch (ParseException e) {
-			throw new SQLException(e.getMessage());
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());
 		}

@@ -22,6 +22,11 @@ public class CegoResultSetMetaData implements ResultSetMetaData {
 		_schema = schema;
 	}
 
+	/** the name of a type id, null for an unknown id */
+	public static String typeName(int typeId) {
+		return typeId >= 0 && typeId < TYPE_NAMES.length ? TYPE_NAMES[typeId] : null;
+	}
+
 	private CegoField field(int column) throws SQLException {
 		if (column < 1 || column > _schema.size())
 			throw new SQLException("Invalid column index " + column);
@@ -50,8 +55,7 @@ public class CegoResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public String getColumnTypeName(int column) throws SQLException {
-		int id = field(column).getColTypeId();
-		return id >= 0 && id < TYPE_NAMES.length ? TYPE_NAMES[id] : null;
+		return typeName(field(column).getColTypeId());
 	}
 
 	@Override
