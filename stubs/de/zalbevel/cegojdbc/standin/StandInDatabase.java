@@ -1,5 +1,8 @@
 package de.zalbevel.cegojdbc.standin;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -67,8 +70,21 @@ class StandInDatabase {
 		_url = "jdbc:h2:mem:" + tableSet + ";DB_CLOSE_DELAY=-1";
 	}
 
-	static StandInDatabase get(String tableSet) {
-		return _dbs.computeIfAbsent(tableSet.toLowerCase(), StandInDatabase::new);
+	/** the tableset's database; a new one first runs the script's statements, if a script is given */
+	static StandInDatabase get(String tableSet, String script) throws SQLException, IOException {
+		synchronized (_dbs) {
+			StandInDatabase db = _dbs.get(tableSet.toLowerCase());
+			if (db == null) {
+				db = new StandInDatabase(tableSet.toLowerCase());
+				if (script != null)
+					try (Connection h2 = db.connect()) {
+						for (String stmt : split(Files.readString(Path.of(script), StandInServer.CHARSET), ';'))
+							db.run(h2, stmt);
+					}
+				_dbs.put(tableSet.toLowerCase(), db);
+			}
+			return db;
+		}
 	}
 
 	Connection connect() throws SQLException {
@@ -224,15 +240,21 @@ class StandInDatabase {
 		return rewrite(sql, STRING_TYPE, m -> "varchar(");
 	}
 
-	/** splits at the separator outside quotes and parentheses */
+	/** splits at the separator outside quotes, $$ blocks and parentheses */
 	private static List<String> split(String text, char sep) {
 		List<String> part = new ArrayList<String>();
 		boolean inQuote = false;
+		boolean inBlock = false;
 		int depth = 0;
 		int start = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (c == '\'')
+			if (!inQuote && text.startsWith("$$", i)) {
+				inBlock = !inBlock;
+				i++;
+			} else if (inBlock)
+				continue;
+			else if (c == '\'')
 				inQuote = !inQuote;
 			else if (!inQuote && c == '(')
 				depth++;

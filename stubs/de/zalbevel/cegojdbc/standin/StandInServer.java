@@ -41,7 +41,9 @@ import de.zalbevel.cegojdbc.standin.StandInDatabase.Result;
  * ../shared/PROTOCOL.md (xml, native, serial and fastserial) on a loopback port, checks one user
  * and password, and hands the SQL to an H2 in-memory database per tableset.
  *
- * Start: StandInServer &lt;port&gt; &lt;user&gt; &lt;password&gt; [&lt;rows per batch&gt;]
+ * Start: StandInServer &lt;port&gt; &lt;user&gt; &lt;password&gt; [&lt;rows per batch&gt; [&lt;script&gt;]]
+ * The script's statements, each ended by ';' (stubs/drivertest.sql: the tables and functions that
+ * DriverTest's options expect), run on a tableset's database when that database is created.
  */
 public class StandInServer {
 
@@ -55,21 +57,23 @@ public class StandInServer {
 	private final String _user;
 	private final String _pwd;
 	private final int _batchSize;
+	private final String _script;
 
-	public StandInServer(int port, String user, String pwd, int batchSize) throws IOException {
+	public StandInServer(int port, String user, String pwd, int batchSize, String script) throws IOException {
 		_serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		_user = user;
 		_pwd = pwd;
 		_batchSize = batchSize;
+		_script = script;
 	}
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 3) {
-			System.out.println("usage: StandInServer <port> <user> <password> [<rows per batch>]");
+			System.out.println("usage: StandInServer <port> <user> <password> [<rows per batch> [<script>]]");
 			return;
 		}
 		int batchSize = args.length > 3 ? Integer.parseInt(args[3]) : 100;
-		StandInServer server = new StandInServer(Integer.parseInt(args[0]), args[1], args[2], batchSize);
+		StandInServer server = new StandInServer(Integer.parseInt(args[0]), args[1], args[2], batchSize, args.length > 4 ? args[4] : null);
 		System.out.println("Stand-in server listening on port " + server.getPort());
 		server.run();
 	}
@@ -121,7 +125,7 @@ public class StandInServer {
 				session.reply(Msg.error("Invalid user or password"));
 				return;
 			}
-			StandInDatabase db = StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR));
+			StandInDatabase db = StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR), _script);
 			session._h2 = db.connect();
 			session.reply(new Msg(Constant.DG_SACK, Constant.SER_SACK)
 					.attr(Constant.XML_DBPRODNAME_ATTR, PRODUCT_NAME)
@@ -144,9 +148,9 @@ public class StandInServer {
 					}
 					session.result(res, _batchSize);
 				} else if (req._kind.equals(Constant.XML_PUTBLOB_REQUEST) || req._kind.equals(Constant.XML_PUTCLOB_REQUEST))
-					session.putLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR)), req);
+					session.putLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR), _script), req);
 				else if (req._kind.equals(Constant.XML_GETBLOB_REQUEST) || req._kind.equals(Constant.XML_GETCLOB_REQUEST))
-					session.getLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR)), req);
+					session.getLob(StandInDatabase.get(req.get(Constant.XML_TABLESET_ATTR), _script), req);
 				else
 					session.reply(Msg.error("Unknown request " + req._kind));
 			}

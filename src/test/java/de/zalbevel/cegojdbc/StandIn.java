@@ -7,7 +7,8 @@ import java.sql.SQLException;
 import de.zalbevel.cegojdbc.standin.StandInServer;
 
 /**
- * One stand-in server for all tests, on a free loopback port, sending two rows a batch
+ * One stand-in server for all tests, on a free loopback port, sending two rows a batch; its
+ * database starts with the tables and functions of stubs/drivertest.sql
  */
 class StandIn {
 
@@ -18,7 +19,7 @@ class StandIn {
 
 	static synchronized String url(String protocol) throws Exception {
 		if (_server == null) {
-			_server = new StandInServer(0, USER, PWD, 2).start();
+			_server = new StandInServer(0, USER, PWD, 2, "stubs/drivertest.sql").start();
 			Class.forName("de.zalbevel.cegojdbc.CegoDriver");
 		}
 		return "jdbc:cego:" + protocol + ":localhost:" + _server.getPort() + ":sysmt";
