@@ -37,9 +37,9 @@ import de.zalbevel.cegojdbc.Constant;
 import de.zalbevel.cegojdbc.standin.StandInDatabase.Result;
 
 /**
- * Stand-in for the database server, which cannot be had here. It speaks the wire protocol of
- * ../shared/PROTOCOL.md (xml, native, serial and fastserial) on a loopback port, checks one user
- * and password, and hands the SQL to an H2 in-memory database per tableset.
+ * Stand-in for the database server, which cannot be had here. It speaks the driver's wire protocol
+ * as CegoNet and CegoNetMsg write and read it (xml, native, serial and fastserial) on a loopback
+ * port, checks one user and password, and hands the SQL to an H2 in-memory database per tableset.
  *
  * Start: StandInServer &lt;port&gt; &lt;user&gt; &lt;password&gt; [&lt;rows per batch&gt; [&lt;script&gt;]]
  * The script's statements, each ended by ';' (stubs/drivertest.sql: the tables and functions that

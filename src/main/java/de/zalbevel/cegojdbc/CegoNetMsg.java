@@ -18,7 +18,7 @@ import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
 /**
- * One net message as ../shared/PROTOCOL.md describes it: an XML document for the xml and native
+ * One net message of the wire protocol that CegoNet frames: an XML document for the xml and native
  * protocols, a chain of serial tokens for serial and fastserial. Replies are parsed at once, so
  * every protocol answers through the same getters.
  */

@@ -4,11 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
-import java.sql.Date;
 import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
@@ -18,8 +16,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
-import java.sql.Time;
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,26 +239,29 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 		throw new SQLException("Method not implemented");
 	}
 
-	@Override
-	public void setBlob(int parameterIndex, Blob x) throws SQLException {
+	/** puts a blob or a clob; while a result stream is open on the session, over a session of its own */
+	private void put(int parameterIndex, Blob b, Clob c) throws SQLException {
+		CegoNet net = _netDriver.getReqCount() > 0 ? _netDriver.fork() : _netDriver;
 		try {
-			setParam(parameterIndex, _netDriver.putBlob(x));
+			setParam(parameterIndex, b != null ? net.putBlob(b) : net.putClob(c));
 		} catch (SQLException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());
+		} finally {
+			if (net != _netDriver)
+				net.closeSession();
 		}
 	}
 
 	@Override
+	public void setBlob(int parameterIndex, Blob x) throws SQLException {
+		put(parameterIndex, x, null);
+	}
+
+	@Override
 	public void setClob(int parameterIndex, Clob x) throws SQLException {
-		try {
-			setParam(parameterIndex, _netDriver.putClob(x));
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new SQLException(e.getMessage());
-		}
+		put(parameterIndex, null, x);
 	}
 
 	@Override

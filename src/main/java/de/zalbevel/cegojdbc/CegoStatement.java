@@ -67,8 +67,8 @@ public class CegoStatement implements Statement {
 	private boolean _forkedDriver;
 	
 	/**
-	 * Last reply from executeQuery or executeUpdate; execute() keeps its own local instead.
-	 * getOutParamList reads this field and fails with NullPointerException before either has run.
+	 * Last reply from executeQuery, executeUpdate or execute. getOutParamList reads this field and
+	 * fails with NullPointerException before any of them has run.
 	 */
 	CegoNetMsg _dg = null;
 	
@@ -203,7 +203,7 @@ public class CegoStatement implements Statement {
 			_forkedDriver = true;
 		}
 		try {
-			dg = _netDriver.reqQueryOp(query);
+			dg = _dg = _netDriver.reqQueryOp(query);
 			if (dg.getName().equals(Constant.DG_INFO)){
 				_resultSet = new CegoResultSet(dg.getSchema());
 				return true;

@@ -13,7 +13,9 @@ import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -53,6 +55,31 @@ class BlobTest {
 			assertArrayEquals(new byte[] { 1, 2, 3 }, rs.getBlob(1).getBinaryStream().readAllBytes());
 			assertTrue(rs.next());
 			assertEquals(0, rs.getBlob(1).length());
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void blobsPutWhileAResultStreamsOnTheConnection() throws Exception {
+		try (Connection con = StandIn.connect("serial")) {
+			Statement st = con.createStatement();
+			st.executeUpdate("drop if exists table jn");
+			st.executeUpdate("create table jn ( n int )");
+			st.executeUpdate("insert into jn values ( 1 ), ( 2 ), ( 3 )");
+			st.executeUpdate("drop if exists table jb");
+			st.executeUpdate("create table jb ( n int, a blob )");
+			PreparedStatement ps = con.prepareStatement("insert into jb values ( ?, ? )");
+			ResultSet rs = con.createStatement().executeQuery("select n from jn order by n");
+			while (rs.next()) {
+				ps.setInt(1, rs.getInt(1));
+				ps.setBinaryStream(2, new ByteArrayInputStream(new byte[] { (byte) rs.getInt(1), 7 }), 2);
+				ps.executeUpdate();
+			}
+			rs = st.executeQuery("select a from jb order by n");
+			for (int n = 1; n <= 3; n++) {
+				assertTrue(rs.next());
+				assertArrayEquals(new byte[] { (byte) n, 7 }, rs.getBlob(1).getBytes(1, 2));
+			}
 			assertFalse(rs.next());
 		}
 	}

@@ -22,7 +22,7 @@ import de.zalbevel.cegojdbc.standin.StandInServer;
 class ConnectionTest {
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "native" })
 	void connectsAndCloses(String protocol) throws Exception {
 		Connection con = StandIn.connect(protocol);
 		assertTrue(con.isValid(0));

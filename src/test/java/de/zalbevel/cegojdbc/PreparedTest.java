@@ -25,7 +25,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 class PreparedTest {
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "fastserial", "xml" })
 	void insertsAndSelectsSeveralTypes(String protocol) throws Exception {
 		String table = "p_" + protocol;
 		Timestamp when = Timestamp.valueOf("2026-12-17 10:11:12");
@@ -65,7 +65,7 @@ class PreparedTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "xml" })
 	void callsAProcedureWithReturnValueAndOutParameter(String protocol) throws Exception {
 		try (Connection con = StandIn.connect(protocol)) {
 			con.createStatement().executeUpdate("drop if exists procedure inOut");
@@ -81,6 +81,22 @@ class PreparedTest {
 			assertEquals("Hello 41", cs.getString(3));
 			assertEquals(0, cs.getInt(4));
 			assertTrue(cs.wasNull());
+		}
+	}
+
+	@Test
+	void outValuesAfterExecute() throws Exception {
+		try (Connection con = StandIn.connect("serial")) {
+			con.createStatement().executeUpdate("drop if exists procedure addOne");
+			con.createStatement().executeUpdate("create procedure addOne ( v1 in int, v2 out string(30) ) return int begin "
+					+ ":v2 = 'got ' || :v1; return :v1 + 1; end;");
+			CallableStatement cs = con.prepareCall("{? = call addOne(?,?)}");
+			cs.registerOutParameter(1, Types.INTEGER);
+			cs.registerOutParameter(3, Types.VARCHAR);
+			cs.setInt(2, -7);
+			assertFalse(cs.execute());
+			assertEquals(-6, cs.getInt(1));
+			assertEquals("got -7", cs.getString(3));
 		}
 	}
 

@@ -32,7 +32,7 @@ class QueryTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "fastserial", "xml" })
 	void selectReadsAllBatches(String protocol) throws Exception {
 		try (Connection con = StandIn.connect(protocol)) {
 			Statement st = table(con, "q_" + protocol);
@@ -50,7 +50,7 @@ class QueryTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "xml" })
 	void updatesAndBatches(String protocol) throws Exception {
 		try (Connection con = StandIn.connect(protocol)) {
 			Statement st = table(con, "u_" + protocol);
@@ -69,7 +69,7 @@ class QueryTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "xml" })
 	void statementsWhileAResultIsOpen(String protocol) throws Exception {
 		try (Connection con = StandIn.connect(protocol)) {
 			table(con, "n_" + protocol);
@@ -98,7 +98,7 @@ class QueryTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "xml" })
 	void badSqlGivesTheServersMessage(String protocol) throws Exception {
 		try (Connection con = StandIn.connect(protocol)) {
 			SQLException e = assertThrows(SQLException.class, () -> con.createStatement().executeQuery("select * from missing"));

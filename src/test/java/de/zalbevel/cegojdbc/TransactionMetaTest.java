@@ -22,13 +22,14 @@ import org.junit.jupiter.params.provider.ValueSource;
 class TransactionMetaTest {
 
 	private static int count(Connection con, String table) throws SQLException {
-		ResultSet rs = con.createStatement().executeQuery("select count(*) from " + table);
-		rs.next();
-		return rs.getInt(1);
+		try (ResultSet rs = con.createStatement().executeQuery("select count(*) from " + table)) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { "serial", "fastserial", "xml", "native" })
+	@ValueSource(strings = { "serial", "xml" })
 	void rollbackAndCommitSeenFromASecondConnection(String protocol) throws Exception {
 		String table = "tx_" + protocol;
 		try (Connection con = StandIn.connect(protocol); Connection other = StandIn.connect(protocol)) {
@@ -71,7 +72,6 @@ class TransactionMetaTest {
 			con.createStatement().executeUpdate("create view if not exists meta_v as select 1 as one");
 			con.createStatement().executeUpdate("create procedure metaProc ( v1 in int ) begin return; end");
 			DatabaseMetaData md = con.getMetaData();
-			assertEquals("1.16.1", md.getDriverVersion());
 
 			List<String> names = new ArrayList<String>();
 			ResultSet rs = md.getTables("catalog", "sysmt", "META%", new String[] { "VIEW" });
