@@ -119,6 +119,26 @@ public class CegoNet {
 		}
 	}
 
+	/** a blob or clob transfer over one session */
+	interface Transfer<T> {
+		T run(CegoNet net) throws Exception;
+	}
+
+	/** runs the transfer on this session or, while a result stream is open on it, on a session of its own */
+	<T> T transfer(Transfer<T> t) throws SQLException {
+		CegoNet net = _reqCount > 0 ? fork() : this;
+		try {
+			return t.run(net);
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new SQLException(e.getMessage());
+		} finally {
+			if (net != this)
+				net.closeSession();
+		}
+	}
+
 	public void disconnect() throws SQLException {
 		try {
 			_s.close();

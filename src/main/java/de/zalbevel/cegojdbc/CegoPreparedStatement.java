@@ -239,29 +239,14 @@ public class CegoPreparedStatement extends CegoStatement implements PreparedStat
 		throw new SQLException("Method not implemented");
 	}
 
-	/** puts a blob or a clob; while a result stream is open on the session, over a session of its own */
-	private void put(int parameterIndex, Blob b, Clob c) throws SQLException {
-		CegoNet net = _netDriver.getReqCount() > 0 ? _netDriver.fork() : _netDriver;
-		try {
-			setParam(parameterIndex, b != null ? net.putBlob(b) : net.putClob(c));
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new SQLException(e.getMessage());
-		} finally {
-			if (net != _netDriver)
-				net.closeSession();
-		}
-	}
-
 	@Override
 	public void setBlob(int parameterIndex, Blob x) throws SQLException {
-		put(parameterIndex, x, null);
+		setParam(parameterIndex, _netDriver.transfer(net -> net.putBlob(x)));
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Clob x) throws SQLException {
-		put(parameterIndex, null, x);
+		setParam(parameterIndex, _netDriver.transfer(net -> net.putClob(x)));
 	}
 
 	@Override

@@ -171,16 +171,7 @@ public class CegoResultSet implements ResultSet {
 		if (!val.startsWith("[") || !val.endsWith("]"))
 			throw new SQLException("No blob or clob reference " + val);
 		long pageId = Long.parseLong(val.substring(1, val.length() - 1));
-		// while a result stream is open on the session, the content comes over a session of its own
-		CegoNet net = _netDriver.getReqCount() > 0 ? _netDriver.fork() : _netDriver;
-		try {
-			return isBlob ? net.getBlob(pageId) : net.getClob(pageId);
-		} catch (Exception e) {
-			throw new SQLException(e.getMessage());
-		} finally {
-			if (net != _netDriver)
-				net.closeSession();
-		}
+		return _netDriver.transfer(net -> isBlob ? net.getBlob(pageId) : net.getClob(pageId));
 	}
 
 	@Override
