@@ -72,16 +72,17 @@ class StandInDatabase {
 
 	/** the tableset's database; a new one first runs the script's statements, if a script is given */
 	static StandInDatabase get(String tableSet, String script) throws SQLException, IOException {
+		String key = tableSet.toLowerCase();
 		synchronized (_dbs) {
-			StandInDatabase db = _dbs.get(tableSet.toLowerCase());
+			StandInDatabase db = _dbs.get(key);
 			if (db == null) {
-				db = new StandInDatabase(tableSet.toLowerCase());
+				db = new StandInDatabase(key);
 				if (script != null)
 					try (Connection h2 = db.connect()) {
 						for (String stmt : split(Files.readString(Path.of(script), StandInServer.CHARSET), ';'))
 							db.run(h2, stmt);
 					}
-				_dbs.put(tableSet.toLowerCase(), db);
+				_dbs.put(key, db);
 			}
 			return db;
 		}
