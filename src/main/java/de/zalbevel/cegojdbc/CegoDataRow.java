@@ -321,6 +321,11 @@ public class CegoDataRow
 	@Override
 	public String toString()
 	{
-		return _e.toString();
+		if(_e != null)
+			return _e.toString();
+		else if(_ht != null)
+			return _ht.toString();
+		else
+			return java.util.Arrays.toString(_rowData != null ? _rowData : _fastData);
 	}
 }

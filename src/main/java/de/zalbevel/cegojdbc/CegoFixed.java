@@ -19,6 +19,8 @@ public class CegoFixed {
 			// Scale counts the written digits, so "3.05" gets scale 2.
 			_scale = dp.length();
 			_decpart = Integer.valueOf(dp);
+			// The fraction takes the sign of the value, which "-0" alone would lose.
+			if (ip.startsWith("-")) _decpart = -_decpart;
 		} catch(Exception e) {
 			throw new SQLException("CegoFixed format violation");
 		}
@@ -32,6 +34,7 @@ public class CegoFixed {
 			_scale = scale;
 			// Extra fraction digits are cut off, and fewer than scale digits throws.
 			_decpart = Integer.valueOf(dp.substring(0,scale));
+			if (ip.startsWith("-")) _decpart = -_decpart;
 		} catch(Exception e) {
 			throw new Exception("CegoFixed format violation");
 		}
@@ -41,12 +44,12 @@ public class CegoFixed {
 	}
 	@Override
 	public String toString() {
-		String d = Integer.valueOf(_decpart).toString();
+		String d = Integer.valueOf(Math.abs(_decpart)).toString();
 		// Parsing the fraction as an int drops its leading zeros, so padding to _scale restores
 		// them, e.g. 5 with scale 2 prints as "05".
-		for (int i = Integer.valueOf(_decpart).toString().length();i < _scale; i++) {
+		for (int i = d.length();i < _scale; i++) {
 			d = "0" + d;
 		}
-		return _intpart + "." + d;
+		return (_intpart == 0 && _decpart < 0 ? "-" : "") + _intpart + "." + d;
 	}
 }

@@ -171,8 +171,10 @@ public class CegoNet {
 		_logger.debug("Message sent");
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Message received");
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals("ERROR")) {
+			disconnect(); // the session is refused
 			throw new Exception(response.getMsg());
+		}
 
 		_dbProdName = response.getDbProdName();
 		_dbProdVersion = response.getDbProdVersion();
@@ -184,9 +186,11 @@ public class CegoNet {
 			if (_dbProdVersion.startsWith(checkVersion))
 				isCompatible = true;
 		}
-		if (!isCompatible)
+		if (!isCompatible) {
+			disconnect();
 			throw new Exception("Database version " + _dbProdVersion
 					+ " not compatible");
+		}
 
 		_dtFormat = response.getDateFormat();
 
@@ -319,9 +323,6 @@ public class CegoNet {
 		int msgLen = msgSize + 10;
 		while (recvByte < msgLen) {
 
-			while (_byteInput.available() == 0)
-				Thread.sleep(100);
-
 			if (recvByte == _buflen) {
 				// extend the buffer as the message data arrives
 				byte[] tmpbuf = new byte[(int) Math.min(2L * _buflen, msgLen)];
@@ -332,6 +333,8 @@ public class CegoNet {
 
 			int r = _byteInput
 					.read(_buf, recvByte, _buflen - recvByte);
+			if (r < 0)
+				throw new Exception("Connection closed before the message ended");
 			_logger.debug("Received " + r + " bytes");
 			recvByte = recvByte + r;
 

@@ -205,15 +205,18 @@ public class CegoStatement implements Statement {
 		try {
 			dg = _dg = _netDriver.reqQueryOp(query);
 			if (dg.getName().equals(Constant.DG_INFO)){
+				_updateCount = -1; // a result set
 				_resultSet = new CegoResultSet(dg.getSchema());
 				return true;
 			}
 			else if (dg.getName().equals(Constant.DG_DATA)){
+				_updateCount = -1; // a result set
 				if (_storeLocal){
-					// The reply after the first data block is read and its content is not used.
-					CegoNetMsg dataDoc = _netDriver.reqData();
+					// The rows of every data reply are collected until the stream ends.
+					CegoNetMsg dataDoc = new CegoNetMsg(_netDriver.getProtocol(), _netDriver.getCharSet());
+					for (CegoNetMsg d = dg; d.getName().equals(Constant.DG_DATA); d = _netDriver.reqData())
+						dataDoc.addRows(d.getRowList());
 					_resultSet = new CegoResultSet(_netDriver,dataDoc,dg.getSchema());
-					dataDoc = _netDriver.reqData();
 					
 					return true;
 				}
@@ -225,8 +228,7 @@ public class CegoStatement implements Statement {
 			}
 			else if (dg.getName().equals(Constant.DG_OK)){
 				String val = dg.getAffected();
-				// Without an affected count the previous _updateCount stays; INFO and DATA replies
-				// leave it unchanged as well.
+				// Without an affected count the previous _updateCount stays.
 				if (val != null) _updateCount = Integer.valueOf(val);
 				return false;
 			}
@@ -321,6 +323,7 @@ public class CegoStatement implements Statement {
 
 	@Override
 	public boolean getMoreResults() throws SQLException {
+		_updateCount = -1; // no more results
 		return false;
 	}
 
@@ -391,6 +394,7 @@ public class CegoStatement implements Statement {
 	@Override
 	public boolean getMoreResults(int current) throws SQLException {
 		
+		_updateCount = -1; // no more results
 		return false;
 	}
 

@@ -108,7 +108,7 @@ public class Constant {
 	 * Empty string: no numeric functions are listed.
 	 */
 	public static final String NUMERIC_FUNCTIONS = "";
-	public static final String STRING_FUNCTIONS = "trim,trunc,,lower,upper,left,right,substr,getpos,str2int,str2long,replace";
+	public static final String STRING_FUNCTIONS = "trim,trunc,lower,upper,left,right,substr,getpos,str2int,str2long,replace";
 	public static final String SYSTEM_FUNCTIONS = "randstr,randint";
 	public static final String TIMEDATE_FUNCTIONS = "date2str"; 
 	

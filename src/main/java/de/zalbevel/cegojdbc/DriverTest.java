@@ -79,9 +79,8 @@ public class DriverTest {
                 java.sql.Connection con = allocateConnection();
                 if ( con != null ) {
                     i++;
-                    try {
+                    try ( java.sql.Statement stmt = con.createStatement() ) {
  
-                        java.sql.Statement stmt = con.createStatement();
                         stmt.execute( "select a, b from t1" );
                         java.sql.ResultSet rs = stmt.getResultSet();
                         
@@ -102,7 +101,6 @@ public class DriverTest {
             
                         long tid = Thread.currentThread().getId();
                         System.out.println("TID " + tid + " - Call " + i + " done");
-                        stmt.close();
                         
             
                     }
@@ -630,6 +628,10 @@ public class DriverTest {
                  
             }
 
+            rs.close();
+            s.close();
+            con.close();
+
         }
         catch( Exception e ) {
             e.printStackTrace();
@@ -687,6 +689,9 @@ public class DriverTest {
                      System.out.println("Got clob of len " + clobValue.length() + " " + clobValue);
                  
                 }
+
+            rs.close();
+            con.close();
 
             long stopTime = System.currentTimeMillis();
             long elapsedTime = stopTime - startTime;
@@ -869,6 +874,7 @@ public class DriverTest {
             System.out.print("Execute done");
              
             s.close();
+            is.close();
              
             con.close();
 
@@ -1164,6 +1170,8 @@ public class DriverTest {
             System.out.print("Execute done");
 
             s.close();
+            is.close();
+            con.close();
 
             System.out.println("ok");
 

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -58,9 +59,21 @@ class QueryTest {
 			assertFalse(st.execute("delete from u_" + protocol + " where a = 5"));
 			assertEquals(1, st.getUpdateCount());
 			assertTrue(st.execute("select count(*) from u_" + protocol));
+			assertEquals(-1, st.getUpdateCount());
 			ResultSet rs = st.getResultSet();
 			assertTrue(rs.next());
 			assertEquals(4, rs.getLong(1));
+			assertFalse(st.execute("delete from u_" + protocol + " where a = 4"));
+			assertFalse(st.getMoreResults());
+			assertEquals(-1, st.getUpdateCount());
+			// a statement that stores its rows locally collects every batch
+			((CegoConnection) con)._storeLocal = true;
+			Statement local = con.createStatement();
+			assertTrue(local.execute("select a from u_" + protocol));
+			rs = local.getResultSet();
+			for (int n = 0; n < 3; n++)
+				assertTrue(rs.next());
+			assertFalse(rs.next());
 			st.addBatch("insert into u_" + protocol + " values ( 6, 'y' )");
 			st.addBatch("insert into nowhere values ( 7 )");
 			st.addBatch("delete from u_" + protocol + " where b = 'x'");
@@ -109,5 +122,13 @@ class QueryTest {
 			assertFalse(rs.next());
 			assertThrows(SQLException.class, () -> rs.findColumn("two"));
 		}
+	}
+
+	@Test
+	void fixedValuesKeepTheirSign() throws Exception {
+		assertEquals(-1.5f, new CegoFixed("-1.5").getFloat());
+		assertEquals(-0.25f, new CegoFixed("-0.25").getFloat());
+		assertEquals("-0.05", new CegoFixed("-0.05").toString());
+		assertEquals("-1.50", new CegoFixed("-1.500", 2).toString());
 	}
 }
