@@ -104,13 +104,13 @@ public class CegoDataRow
 			if(_fastData[i-1] != null)
 				_fastData[i-1].rewind();	
 			
-			if(this._fastType[i-1] == 0) // 0: 4-byte integer
+			if(this._fastType[i-1] == Constant.CEGO_INT_TYPE_ID)
 				return Integer.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getInt()).toString();
 			
-			else if(this._fastType[i-1] == 6) // 6: float
+			else if(this._fastType[i-1] == Constant.CEGO_FLOAT_TYPE_ID)
 				return Float.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getFloat()).toString();
 			
-			else if(this._fastType[i-1] == 2) // CEGO_VARCHAR: 2
+			else if(this._fastType[i-1] == Constant.CEGO_VARCHAR_TYPE_ID)
 			{
 				// Text types drop the final byte of the whole backing array, so a 6-byte buffer
 				// yields 5 characters in the platform charset. Position and limit are not used.
@@ -118,7 +118,7 @@ public class CegoDataRow
 				return new String (_fastData[i-1].array (), 0, l-1);
 			}
 
-			else if(this._fastType[i-1] == 4) // CEGO_TIMESTAMP: 4
+			else if(this._fastType[i-1] == Constant.CEGO_DATETIME_TYPE_ID)
 			{
 				// Convert to date and back to string
 				Long l = _fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong();
@@ -127,12 +127,12 @@ public class CegoDataRow
 				return d.toString();
 			}
 			
-			else if(this._fastType[i-1] == 1) // CEGO_BIGINT: 1
+			else if(this._fastType[i-1] == Constant.CEGO_LONG_TYPE_ID)
 			{
 				return Long.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong()).toString();
 			}
 			
-			else if(this._fastType[i-1] == 3) // 3: boolean
+			else if(this._fastType[i-1] == Constant.CEGO_BOOL_TYPE_ID)
 			{
 				Byte b = _fastData[i-1].get();
 				
@@ -144,42 +144,42 @@ public class CegoDataRow
 					return "false";
 			}
 			
-			else if(this._fastType[i-1] == 5) // CEGO_VARPRINT
+			else if(this._fastType[i-1] == Constant.CEGO_BIGINT_TYPE_ID)
 			{
 				int l = _fastData[i-1].array().length;
 				return new String (_fastData[i-1].array (), 0, l-1);
 			}
 
-			else if(this._fastType[i-1] == 7) // CEGO_DOUBLE
+			else if(this._fastType[i-1] == Constant.CEGO_DOUBLE_TYPE_ID)
 				return Double.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getDouble()).toString();
 			
-			else if(this._fastType[i-1] == 8) // Currency
+			else if(this._fastType[i-1] == Constant.CEGO_DECIMAL_TYPE_ID)
 			{
 				int l = _fastData[i-1].array().length;
 				return new String (_fastData[i-1].array (), 0, l-1);
 			}
 			
-			else if(this._fastType[i-1] == 9) // CEGO_SMALLINT_SIGNED
+			else if(this._fastType[i-1] == Constant.CEGO_SMALLINT_TYPE_ID)
 			{
 				return Short.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getShort()).toString();
 			}
 			
-			else if(this._fastType[i-1] == 10) // CEGO_TINYINT_SIGNED
+			else if(this._fastType[i-1] == Constant.CEGO_TINYINT_TYPE_ID)
 			{
 				return Short.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).get()).toString();
 			}
 			
-			else if(this._fastType[i-1] == 11) // crefBigInt
+			else if(this._fastType[i-1] == Constant.CEGO_BLOB_TYPE_ID)
 			{
 				return "[" + Long.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong()).toString() + "]";
 			}
 			
-			else if(this._fastType[i-1] == 12) // crefBigInt
+			else if(this._fastType[i-1] == Constant.CEGO_CLOB_TYPE_ID)
 			{
 				return "[" + Long.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong()).toString() + "]";
 			}
 			
-			else if(this._fastType[i-1] == 13) // Null Value
+			else if(this._fastType[i-1] == Constant.CEGO_NULL_TYPE_ID)
 				return null;
 				
 			// Any type id not handled above ends here and throws.
@@ -203,12 +203,12 @@ public class CegoDataRow
 			if(_fastData[i-1] != null)
 				_fastData[i-1].rewind();
 			
-			if(this._fastType[i-1] == 0) // 0: 4-byte integer
+			if(this._fastType[i-1] == Constant.CEGO_INT_TYPE_ID)
 			{
 				_logger.debug("Retrieving value row from integer type");
 				return _fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getInt();
 			}
-			else if(this._fastType[i-1] == 2) // CEGO_VARCHAR: 2
+			else if(this._fastType[i-1] == Constant.CEGO_VARCHAR_TYPE_ID)
 			{
 				String val  = this.getValueAsString(i); 
 				
@@ -221,13 +221,12 @@ public class CegoDataRow
 					
 				return Integer.valueOf(val);
 			}
-			else if(this._fastType[i-1] == 1) // CEGO_BIGINT: 1
+			else if(this._fastType[i-1] == Constant.CEGO_LONG_TYPE_ID)
 			{
 				// The 64-bit value is narrowed to its low 32 bits, so 4294967297 becomes 1.
-				int intVal = Long.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong()).intValue();
-				return intVal;
+				return Long.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong()).intValue();
 			}
-			else if(this._fastType[i-1] == 13) // Null value
+			else if(this._fastType[i-1] == Constant.CEGO_NULL_TYPE_ID)
 				return null;
 			
 			throw new Exception("Cannot get int value from non-int type ( " + this._fastType[i-1] + " )");
@@ -248,11 +247,11 @@ public class CegoDataRow
 			if(_fastData[i-1] != null)
 				_fastData[i-1].rewind();
 			
-			if(this._fastType[i-1] == 1) // CEGO_BIGINT: 1
+			if(this._fastType[i-1] == Constant.CEGO_LONG_TYPE_ID)
 			{
 				return _fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong();
 			}
-			else if(this._fastType[i-1] == 2 || this._fastType[i-1] == 5) // CEGO_VARCHAR: 2
+			else if(this._fastType[i-1] == Constant.CEGO_VARCHAR_TYPE_ID || this._fastType[i-1] == Constant.CEGO_BIGINT_TYPE_ID)
 			{
 				String val  = this.getValueAsString(i); 
 				
@@ -264,11 +263,11 @@ public class CegoDataRow
 					
 				return Long.valueOf(val);
 			}
-			else if(this._fastType[i-1] == 0) // 0: 4-byte integer
+			else if(this._fastType[i-1] == Constant.CEGO_INT_TYPE_ID)
 			{
 				return Integer.valueOf(_fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getInt()).longValue();
 			}
-			else if(this._fastType[i-1] == 13) // Null Value
+			else if(this._fastType[i-1] == Constant.CEGO_NULL_TYPE_ID)
 				return null;
 			
 			throw new Exception("Cannot get long value from non-long type ( " + this._fastType[i-1] + " )");
@@ -302,7 +301,7 @@ public class CegoDataRow
 			if(_fastData[i-1] != null)
 				_fastData[i-1].rewind();
 			
-			if(this._fastType[i-1] == 4) // CEGO_TIMESTAMP: 4
+			if(this._fastType[i-1] == Constant.CEGO_DATETIME_TYPE_ID)
 			{
 				// Seconds are converted to milliseconds
 				Long l = _fastData[i-1].order(ByteOrder.LITTLE_ENDIAN).getLong();
