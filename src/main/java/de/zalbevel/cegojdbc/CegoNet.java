@@ -171,7 +171,7 @@ public class CegoNet {
 		_logger.debug("Message sent");
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Message received");
-		if (response.getName().equals("ERROR")) {
+		if (response.getName().equals(Constant.DG_ERROR)) {
 			disconnect(); // the session is refused
 			throw new Exception(response.getMsg());
 		}
@@ -179,7 +179,7 @@ public class CegoNet {
 		_dbProdName = response.getDbProdName();
 		_dbProdVersion = response.getDbProdVersion();
 
-		StringTokenizer t = new StringTokenizer("2.49.,2.50.,2.51.,2.52.,2.53.,2.54.", ",");
+		StringTokenizer t = new StringTokenizer(Constant.CEGO_COMPATIBLE_VERSIONS, ",");
 		boolean isCompatible = false;
 		while (t.hasMoreTokens() && !isCompatible) {
 			String checkVersion = t.nextToken();
@@ -212,16 +212,16 @@ public class CegoNet {
 
 			if (_protocol == Constant.NETMSG_SERIAL
 					|| _protocol == Constant.NETMSG_FASTSERIAL) {
-				dg.addChain("sesclose");
+				dg.addChain(Constant.SER_SESSION_CLOSE);
 				sendDoc(dg);
 				CegoNetMsg response = receiveDoc();
-				if (response.getName().equals("ok")) {
+				if (response.getName().equals(Constant.SER_OK)) {
 					response.nextChain();
 					response.nextChain();
 				}
 
 			} else {
-				dg.setType("CLOSE");
+				dg.setType(Constant.XML_SESSIONCLOSE_REQUEST);
 				sendDoc(dg);
 				receiveDoc();
 			}
@@ -236,8 +236,8 @@ public class CegoNet {
 
 	public CegoNetMsg reqQueryOp(String query) throws Exception {
 
-		if (!query.trim().endsWith(new String(";")))
-			query = query.concat(new String(";"));
+		if (!query.trim().endsWith(";"))
+			query = query.concat(";");
 		_logger.debug("Requesting query <" + query + ">");
 		CegoNetMsg dg = new CegoNetMsg(_protocol, _charset);
 		dg.setQueryRequest(query);
@@ -246,7 +246,7 @@ public class CegoNet {
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Received response <" + response.getName() + ">");
 
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals(Constant.DG_ERROR))
 			throw new Exception(response.getMsg());
 		if (response.getName().equals(Constant.DG_DATA))
 			_reqCount++; // a result stream is open
@@ -256,7 +256,7 @@ public class CegoNet {
 	
 	public CegoNetMsg reqData() throws Exception {
 		_logger.debug("Requesting more data ... ");
-		sendChar((char) 0);
+		sendChar(Constant.QUERY_MOREDATA);
 		CegoNetMsg dataDoc = receiveDoc();
 		if (!dataDoc.getName().equals(Constant.DG_DATA))
 			_reqCount--; // the stream has ended
@@ -265,13 +265,13 @@ public class CegoNet {
 	
 
 	public void abort() throws Exception {
-		sendChar((char) 1);
+		sendChar(Constant.QUERY_ABORT);
 		receiveDoc();
 		_reqCount--;
 	}
 
 	public void reset() throws Exception {
-		sendChar((char) 2);
+		sendChar(Constant.QUERY_RESET);
 	}
 
 
@@ -281,7 +281,7 @@ public class CegoNet {
 		// Send the start header
 		byte[] msg = dg.getBytes();
 		String msgSize = Integer.valueOf(msg.length).toString();
-		for (int i = msgSize.length(); i < 10; i++)
+		for (int i = msgSize.length(); i < Constant.SIZEBUFLEN; i++)
 			msgSize = msgSize + "@";
 		_byteOutput.write(msgSize.getBytes(_charset));
 
@@ -314,13 +314,13 @@ public class CegoNet {
 		int recvByte = _byteInput.read(_buf, 0, _buflen);
 		_logger.debug("Received " + recvByte + " bytes");
 		int i = 0;
-		while ((i < 10) && (_buf[i] != '@'))
+		while ((i < Constant.SIZEBUFLEN) && (_buf[i] != '@'))
 			i++; // find the end of the size header
 		int msgSize = Integer.valueOf(new String(_buf, 0, i));
 		if (msgSize < 0)
 			throw new Exception("Invalid message size " + msgSize);
 
-		int msgLen = msgSize + 10;
+		int msgLen = msgSize + Constant.SIZEBUFLEN;
 		while (recvByte < msgLen) {
 
 			if (recvByte == _buflen) {
@@ -358,25 +358,25 @@ public class CegoNet {
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Received response <" + response.getName() + ">");
 
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals(Constant.DG_ERROR))
 			throw new Exception(response.getMsg());
 		String pstr = response.getPageId();
 
 		// Now send the blob data
 		InputStream is = b.getBinaryStream();
-		byte[] byteBuf = new byte[1024]; 
+		byte[] byteBuf = new byte[Constant.CHUNKBUFSIZE];
 		int len;
 		_logger.debug("Sending blob data ...");
-		while ((len = is.read(byteBuf, 0, 1024)) > 0) {
+		while ((len = is.read(byteBuf, 0, Constant.CHUNKBUFSIZE)) > 0) {
 			String msgSize = Integer.valueOf(len).toString();
-			for (int i = msgSize.length(); i < 10; i++)
+			for (int i = msgSize.length(); i < Constant.SIZEBUFLEN; i++)
 				msgSize = msgSize + "@";
 			_logger.debug("Sending blob chunk of size " + len);
 			_byteOutput.write(msgSize.getBytes(_charset));
 			_byteOutput.write(byteBuf,0,len);
 			_byteOutput.flush();
 			int ack = _byteInput.read();
-			if (ack != (char)1) throw new Exception("Blob write error");
+			if (ack != 1) throw new Exception("Blob write error");
 		}
 
 		_logger.debug("Blob send completed");
@@ -393,7 +393,7 @@ public class CegoNet {
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Received response <" + response.getName() + ">");
 
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals(Constant.DG_ERROR))
 			throw new Exception(response.getMsg());
 		
 		String pstr = response.getPageId();  
@@ -401,12 +401,12 @@ public class CegoNet {
 		// Now send the clob data
 		
 		InputStream is = c.getAsciiStream();
-		byte[] byteBuf = new byte[1024]; 
+		byte[] byteBuf = new byte[Constant.CHUNKBUFSIZE];
 		int len;
 		_logger.debug("Sending clob data ...");
-		while ((len = is.read(byteBuf, 0, 1024)) > 0) {
+		while ((len = is.read(byteBuf, 0, Constant.CHUNKBUFSIZE)) > 0) {
 			String msgSize = Integer.valueOf(len).toString();
-			for (int i = msgSize.length(); i < 10; i++)
+			for (int i = msgSize.length(); i < Constant.SIZEBUFLEN; i++)
 				msgSize = msgSize + "@";
 			
 			_logger.debug("Sending blob chunk of size " + len);
@@ -414,7 +414,7 @@ public class CegoNet {
 			_byteOutput.write(byteBuf,0,len);
 			_byteOutput.flush();
 			int ack = _byteInput.read();
-			if (ack != (char)1) throw new Exception("Clob write error");
+			if (ack != 1) throw new Exception("Clob write error");
 		}
 
 		_logger.debug("Clob send completed");
@@ -435,7 +435,7 @@ public class CegoNet {
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Received response <" + response.getName() + ">");
 
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals(Constant.DG_ERROR))
 			throw new Exception(response.getMsg());
 		
 		int blobSize = Integer.valueOf(response.getBlobSize()).intValue();
@@ -451,11 +451,11 @@ public class CegoNet {
 			_logger.debug("Receiving msg ..."); 
 			sendAck();
 			//receive chunk size
-			byte[] sizeBuf = new byte[10];  
-			int recvByte = _byteInput.read(sizeBuf,0,10);
+			byte[] sizeBuf = new byte[Constant.SIZEBUFLEN];  
+			int recvByte = _byteInput.read(sizeBuf,0,Constant.SIZEBUFLEN);
 			_logger.debug("Expecting " + recvByte + " bytes");
 			int i = 0;
-			while ((i < 10) && (sizeBuf[i] != '@'))
+			while ((i < Constant.SIZEBUFLEN) && (sizeBuf[i] != '@'))
 				i++; // find the end of the size header
 			int msgSize = Integer.valueOf(new String(sizeBuf, 0, i));
 			if (msgSize < 0 || msgSize > blobSize - sendByte)
@@ -492,7 +492,7 @@ public class CegoNet {
 		CegoNetMsg response = receiveDoc();
 		_logger.debug("Received response <" + response.getName() + ">");
 
-		if (response.getName().equals("ERROR"))
+		if (response.getName().equals(Constant.DG_ERROR))
 			throw new Exception(response.getMsg());
 		
 		int clobSize = Integer.valueOf(response.getClobSize()).intValue();
@@ -508,11 +508,11 @@ public class CegoNet {
 			_logger.debug("Receiving msg ..."); 
 			sendAck();
 			//receive chunk size
-			byte[] sizeBuf = new byte[10];  
-			int recvByte = _byteInput.read(sizeBuf,0,10);
+			byte[] sizeBuf = new byte[Constant.SIZEBUFLEN];  
+			int recvByte = _byteInput.read(sizeBuf,0,Constant.SIZEBUFLEN);
 			_logger.debug("Expecting " + recvByte + " bytes");
 			int i = 0;
-			while ((i < 10) && (sizeBuf[i] != '@'))
+			while ((i < Constant.SIZEBUFLEN) && (sizeBuf[i] != '@'))
 				i++; // find the end of the size header
 			int msgSize = Integer.valueOf(new String(sizeBuf, 0, i));
 			if (msgSize < 0 || msgSize > clobSize - sendByte)
