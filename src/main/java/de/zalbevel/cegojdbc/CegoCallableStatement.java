@@ -74,21 +74,21 @@ public class CegoCallableStatement extends CegoPreparedStatement implements Call
 		// An out parameter is bound as a marker string in place of an input value. For example,
 		// type 4 at position 2 gives ":T4P2". The marker replaces any value already set at that
 		// position.
-		setParam(pos, new String(":T" + type + "P" + pos));		
+		setParam(pos, ":T" + type + "P" + pos);		
 	}
 	
 	@Override
 	public void registerOutParameter(int pos, int type, int scale) throws SQLException {		
 		// The scale is appended after the position. For example, type 3, position 1, scale 2 gives
 		// ":T3P1S2".
-		setParam(pos, new String(":T" + type + "P" + pos + "S" + scale));		
+		setParam(pos, ":T" + type + "P" + pos + "S" + scale);		
 	}
 	
 	@Override
 	public void registerOutParameter(int pos, int type, String typeName)
 			throws SQLException {
 		// The type name is appended verbatim after "N", with no quoting or escaping.
-		setParam(pos, new String(":T" + type + "P" + pos + "N" + typeName));		
+		setParam(pos, ":T" + type + "P" + pos + "N" + typeName);		
 	}
 
 	/**
@@ -119,14 +119,14 @@ public class CegoCallableStatement extends CegoPreparedStatement implements Call
 		_wasNull = false;
 		// Positions are 1-based and the out-parameter list is 0-based, so position 1 reads entry
 		// 0.
-		CegoDataRow outParam = (CegoDataRow) getOutParamList().get(pos-1);
+		CegoDataRow outParam = getOutParamList().get(pos-1);
 		if(outParam != null){
 			// SQL NULL is recognised by the row's TYPE field being exactly "null". VALUE is still
 			// returned as it stands, so a string can come back while wasNull() is true.
-			if(outParam.getValue("TYPE").equals("null")){
+			if(outParam.getValue(Constant.XML_TYPE_ATTR).equals(Constant.CEGO_NULL_TYPE)){
 				_wasNull = true;
 			}
-			return outParam.getValue("VALUE");			
+			return outParam.getValue(Constant.XML_VALUE_ATTR);			
 		} else {
 			throw new SQLException("No outparam found");			
 		}

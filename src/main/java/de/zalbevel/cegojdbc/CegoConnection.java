@@ -49,8 +49,7 @@ public class CegoConnection implements Connection
 	public Statement createStatement() throws SQLException
 	{
 		_logger.debug("Creating statement ...");
-		Statement stmt = new CegoStatement(_netDriver, this, _storeLocal);
-		return stmt;
+		return new CegoStatement(_netDriver, this, _storeLocal);
 	}
 
 	@Override

@@ -379,7 +379,7 @@ public class CegoStatement implements Statement {
 				retArray[i] = executeUpdate(_batchList.get(i));
 			}
 			catch (SQLException e){
-				retArray[i] = -3;
+				retArray[i] = EXECUTE_FAILED;
 			}
 		}
 		return retArray;
