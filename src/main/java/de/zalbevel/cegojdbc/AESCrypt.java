@@ -56,8 +56,7 @@ public class AESCrypt
 	
 	public AESCrypt( String keyString,int keyLen) throws Exception
 	{
-		_Nr = keyLen;
-		_Nk = _Nr/32;
+		_Nk = keyLen/32;
 		_Nr = _Nk + 6;
 		if( keyString.length() < _Nk*4 )
 			throw new Exception("Key string too short");
@@ -85,7 +84,7 @@ public class AESCrypt
 		int i;
 		for (i = 0; i < _Nk; ++i)
 		{
-			_RoundKey[(i * 4) + 0] = _Key[(i * 4)-0];
+			_RoundKey[(i * 4) + 0] = _Key[(i * 4) + 0];
 			_RoundKey[(i * 4) + 1] = _Key[(i * 4) + 1];
 			_RoundKey[(i * 4) + 2] = _Key[(i * 4) + 2];
 			_RoundKey[(i * 4) + 3] = _Key[(i * 4) + 3];
@@ -194,8 +193,7 @@ public class AESCrypt
 	// multiplication by x in GF(2^8)
 	private char xtime(char x) 
 	{ 
-		char v = (char)(     ( x << 1) & 0xFF ^ (((x >> 7) & 1) * 0x1b)& 0xFF);
-		return v; 
+		return (char)(     ( x << 1) & 0xFF ^ (((x >> 7) & 1) * 0x1b)& 0xFF);
 	}
 	
 	void Cipher()
@@ -235,7 +233,7 @@ public class AESCrypt
 		{
 			for ( int j=0;j<16;j++)
 				if( (i+j)<val.length())
-					_in[j] = (char)val.charAt( i + j);
+					_in[j] = val.charAt( i + j);
 				else
 					_in[j] = 0;
 			this.Cipher();

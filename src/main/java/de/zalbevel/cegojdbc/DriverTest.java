@@ -167,8 +167,6 @@ public class DriverTest {
      * prints "failed", so one failing test does not stop the ones after it.
      */
     public static void main( String[] args ) throws Exception {
-        String val = null;
-        
         // Each argument is split on spaces, so an option and its value must arrive as a single
         // argument, for example "-url jdbc:cego:...". Given as a separate argument, the value is
         // read as an option and rejected. A value option with no value, or an empty argument,
@@ -178,16 +176,13 @@ public class DriverTest {
             String arg = st.nextToken();
 
             if ( arg.equals("-url") ) {
-                val = st.nextToken();
-                _dbUrl = val;
+                _dbUrl = st.nextToken();
             }
             else if ( arg.equals("-user") ) {
-                val = st.nextToken();
-                _dbUser = val;
+                _dbUser = st.nextToken();
             }
             else if ( arg.equals("-pwd") ) {
-                val = st.nextToken();
-                _dbPwd = val;
+                _dbPwd = st.nextToken();
             }
             else if ( arg.equals("-testConnection") ) {
      
@@ -226,14 +221,12 @@ public class DriverTest {
             }
             else if ( arg.equals("-blobin" ) ) {
               
-                val = st.nextToken();
-                _blobIn = val;
+                _blobIn = st.nextToken();
                 
             }
             else if ( arg.equals("-blobout" ) ) {
                 
-                val = st.nextToken();
-                _blobOut = val;
+                _blobOut = st.nextToken();
                 
             }
             else if ( arg.equals("-version" ) ) {
