@@ -42,7 +42,7 @@ public class CegoStatement implements Statement {
 	private int _fetchSize = Constant.FETCHSIZE;
 	
 	/** result set concurrency */
-	private int _currency = ResultSet.CONCUR_READ_ONLY;
+	private int _concurrency = ResultSet.CONCUR_READ_ONLY;
 	
 	private boolean _escapeProcessing = false;
 	
@@ -351,7 +351,7 @@ public class CegoStatement implements Statement {
 	@Override
 	public int getResultSetConcurrency() throws SQLException {
 		
-		return _currency;
+		return _concurrency;
 	}
 
 	@Override
