@@ -46,7 +46,7 @@ public class CegoStatement implements Statement {
 	
 	private boolean _escapeProcessing = false;
 	
-	/** posisitioned update */
+	/** positioned update */
 	private String _cursorName;
 	
 	private List<SQLWarning> _warnList = new LinkedList<SQLWarning>();

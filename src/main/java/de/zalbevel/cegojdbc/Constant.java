@@ -1,7 +1,7 @@
 package de.zalbevel.cegojdbc;
 
 /**
- * Constant defintions 
+ * Constant definitions 
  *
  */
 public class Constant {
